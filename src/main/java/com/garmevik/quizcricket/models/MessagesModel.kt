@@ -1,0 +1,46 @@
+package com.garmevik.quizcricket.models
+
+class MessagesModel {
+
+    var player_name: String? = null
+    var player_image: String? = null
+    var player_id: String? = null
+    var message_id: String? = null
+    var sender: String? = null
+    var message: String? = null
+    var messageTitle: String? = null
+    var created_date: String? = null
+    /**
+     * Held as text, not a Boolean, so callers compare string values.
+     */
+    var mark_as_read: String? = null
+    var message_type: String? = null
+    var challenge_status: String? = null
+
+    constructor() {}
+
+    /**
+     * Parameter order differs from field order: image before name, message_id before player_id,
+     * messageTitle before message, and sender after created_date. All are Strings, so positional
+     * calls must follow this exact order.
+     */
+    constructor(
+        player_image: String, player_name: String, message_id: String,
+        player_id: String, messageTitle: String, message: String, created_date: String, sender: String,
+        mark_as_read: String, message_type: String, challenge_status: String
+    ) {
+        this.player_name = player_name
+        this.player_image = player_image
+        this.player_id = player_id
+        this.message_id = message_id
+        this.sender = sender
+        this.message = message
+        this.messageTitle = messageTitle
+        this.created_date = created_date
+        this.mark_as_read = mark_as_read
+        this.message_type = message_type
+        this.challenge_status = challenge_status
+
+    }
+
+}
