@@ -95,8 +95,8 @@ object Config {
      * update the URLs already built here.
      */
     init{
-        serverURL = "https://players.cricketquiz.example/cricketapi/rc1"
-        serverURLSocket = "https://questions.cricketquiz.example"
+        serverURL = System.getProperty("quiz.serverURL", "https://players.cricketquiz.example/cricketapi/rc1")
+        serverURLSocket = System.getProperty("quiz.serverURLSocket", "https://questions.cricketquiz.example")
         Url_getIPAddress = "https://api.ipify.org/?format=json"
         Url_getAddressFormNetworkLocation = "https://geoip-db.com/json/"
         googleApiKeyPlaces = API_KEY_PART_1 + API_KEY_PART_2 + API_KEY_PART_3 + API_KEY_PART_4

@@ -217,7 +217,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
     private fun init_timer_Factoids()
     {
-        var Factoids_timer:Long = TimeUnit.SECONDS.toMillis(Utils.readFactoids_Time(this))
+        var Factoids_timer:Long = TimeUnit.SECONDS.toMillis(Utils.readFactoids_Time(this).toLong())
         var FactoidscountDownInterval:Long =0
         if (!Factoids_timer.equals("") && Factoids_timer>0)
         {

@@ -78,8 +78,8 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
             // Glide.with(fragment) ties these loads to the fragment's lifecycle.
             // DiskCacheStrategy.NONE means flags are not written to Glide's disk cache, so they
             // are fetched again when not held in memory.
-            Glide.with(context!!).load(matchScheduleModelArrayList!!.get(position).team_1_flag).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewdata.PopUp_team_one_IMG)
-            Glide.with(context!!).load(matchScheduleModelArrayList!!.get(position).team_2_flag).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewdata.PopUp_team_two_IMG)
+            Glide.with(context!!.activity).load(matchScheduleModelArrayList!!.get(position).team_1_flag).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewdata.PopUp_team_one_IMG)
+            Glide.with(context!!.activity).load(matchScheduleModelArrayList!!.get(position).team_2_flag).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewdata.PopUp_team_two_IMG)
             // Flag 0 shows the stadium name with no play button and all-black text. Flag 1 shows
             // the margin and the play button. Flag 2 shows the margin with no play button and
             // all-black text.

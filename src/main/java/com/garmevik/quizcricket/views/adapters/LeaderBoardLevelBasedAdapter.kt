@@ -59,7 +59,7 @@ class LeaderBoardLevelBasedAdapter(
 
             // Loading through the fragment ties the request to its lifecycle. RESULT caches the
             // resized image, not the source.
-            Glide.with(context!! as Fragment)
+            Glide.with((context!! as Fragment).activity)
                 .load(getImages(position))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.categoryicon)
         }

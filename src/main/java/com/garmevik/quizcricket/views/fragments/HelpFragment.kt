@@ -29,7 +29,7 @@ class HelpFragment : Fragment(), View.OnClickListener{
         rootView.Help_Nuggets_IM.setOnClickListener(this)
 
         rootView.help_WebView.settings.javaScriptEnabled = true
-        rootView.help_WebView.loadUrl(Config.help_URL)
+        rootView.help_WebView.loadUrl(Config.Help_URL)
 
         // The dialog closes after a fixed 300 ms, not when the help page finishes loading, so slow
         // pages may still render after it is gone.
