@@ -18,10 +18,13 @@ object Stub {
     fun start() {
         synchronized(System.getProperties()) {
             if (System.getProperty("quiz.serverURL") != null) return
-            val server = StubServer().start()
+            var server = StubServer().start()
             System.setProperty("quiz.serverURL", server.baseUrl)
             System.setProperty("quiz.serverURLSocket", server.socketUrl)
-            System.getProperties()["quiz.stub.reset"] = Runnable { }
+            System.getProperties()["quiz.stub.reset"] = Runnable {
+                server.stop()
+                server = StubServer(server.port).start()
+            }
         }
     }
 

@@ -30,6 +30,7 @@ class StubServer(private val requestedPort: Int = 0, seedResource: String = "see
             isWebsocketCompression = false
             bossThreads = 1
             workerThreads = 2
+            socketConfig.isReuseAddress = true
         }
         val rest = RestHandler(Api(store))
         val socketServer = SocketIOServer(config)
