@@ -1,6 +1,10 @@
 package com.garmevik.quizcricket
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizcricket.views.PlayquizActivity
+import com.garmevik.quizcricket.views.ResultActivity
 import org.robolectric.RuntimeEnvironment
 import com.garmevik.quizcricket.stub.StubServer
 import com.google.firebase.FirebaseApp
@@ -9,6 +13,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.function.Supplier
 
 /**
  * One stand-in server for the whole test run: Robolectric may load this class once per sandbox, so the
@@ -25,8 +30,12 @@ object Stub {
                 server.stop()
                 server = StubServer(server.port).start()
             }
+            System.getProperties()["quiz.stub.server"] = Supplier { server }
         }
     }
+
+    /** The running server (its store and settings); usable from the sandbox that started it. */
+    val server get() = (System.getProperties()["quiz.stub.server"] as Supplier<*>).get() as StubServer
 
     /** Starts the server if needed and gives it its seed data again. */
     fun fresh() {
@@ -54,4 +63,30 @@ fun waitUntil(timeoutMs: Long = 15000, advance: Boolean = false, condition: () -
         Thread.sleep(20)
     }
     fail("condition not met within $timeoutMs ms")
+}
+
+/**
+ * Plays the quiz [quiz] shows, one entry a question: true taps the right option (the server's option_value the
+ * screen holds), false a wrong one, null lets the question time out (a last one is then finished with Done).
+ * Returns the ResultActivity the quiz ends on; the quiz's socket is closed, as its onDestroy would.
+ */
+fun playQuiz(quiz: PlayquizActivity, answers: List<Boolean?>): ResultActivity {
+    val options = quiz.findViewById<RecyclerView>(R.id.options_recyclelist)
+    for ((i, answer) in answers.withIndex()) {
+        waitUntil(60000, advance = true) {
+            quiz.findViewById<TextView>(R.id.qcount_textview).text.startsWith("${i + 1}/") && options.childCount > 0
+        }
+        if (answer == null) continue
+        (0 until options.childCount).map { options.getChildAt(it) }.first {
+            (it.findViewById<TextView>(R.id.recycler_quiz_option_textview).text.toString() == quiz.optionValue) == answer
+        }.performClick()
+    }
+    var done = false
+    waitUntil(60000, advance = true) {
+        val doneButton = quiz.findViewById<TextView>(R.id.Done_button)
+        if (!done && doneButton.isShown) done = doneButton.performClick()
+        shadowOf(quiz).peekNextStartedActivity() != null
+    }
+    quiz.mSocket?.close()
+    return Robolectric.buildActivity(ResultActivity::class.java, shadowOf(quiz).nextStartedActivity).setup().get()
 }

@@ -32,7 +32,7 @@ class QuizOptionsAdapter (var options_list: ArrayList<String>, var context: Play
         fun bindItems(viewholder: QuizOptionsAdapter.ViewHolder, pos: Int) {
             // Reads the list at bind time, so option text always follows the current options_list
             // contents once the adapter is notified.
-            itemView.findViewById<TextView>(R.id.recycler_quiz_option).text  = options_list[pos]
+            itemView.findViewById<TextView>(R.id.recycler_quiz_option_textview).text  = options_list[pos]
         }
     }
 }

@@ -528,7 +528,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     }
 
     private fun customPlayDialog() {
-
+        ET_STRING = ""
 
         customPlayDialog = Dialog(requireActivity(), R.style.customDialog)
         rootViewDialog = View.inflate(requireActivity(), R.layout.custom_play_dialog, null)

@@ -983,7 +983,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                     sec_handler.removeCallbacks(sec_run)
                     handler_flag = false
                 }
-                if (isLastQuestion == true) {
+                if (isLastQuestion == true && dataquizcompleted.equals("")) {
                     isSkipped = true
                     val data = JSONObject()
                     data.put(
@@ -1274,7 +1274,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         dataquizcompleted = ""
         isSkipped = false
 
-        update_quiz(data as JSONObject)
+        runOnUiThread { update_quiz(data as JSONObject) }
     }
     internal val get_nextquestion: Emitter.Listener = GetNextQuestion(this@PlayquizActivity)
     private val quizcompleted: Emitter.Listener = QuizCompleted(this@PlayquizActivity)
@@ -1546,7 +1546,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             intent.putExtra("type", "OwnPace_WCWU")
             startActivity(intent)
             finish()
-        } else if (Utils.readplaygameformat(context).equals("OwnPace_WCDQ")) {
+        } else if (Utils.readplaygameformat(context).equals("OwnPace_WCDQ") || Utils.readplaygameformat(context).equals("OwnPace_WCFRD")) {
             val intent = Intent(context, HomePageActivity::class.java)
             intent.putExtra("type", "OwnPace_WCWU")
             startActivity(intent)
