@@ -4,11 +4,13 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.garmevik.quizcricket.stub.StubServer
 import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.function.Supplier
 
 /**
  * One stand-in server for the whole test run: Robolectric may load this class once per sandbox, so the
@@ -25,6 +27,7 @@ object Stub {
                 server.stop()
                 server = StubServer(server.port).start()
             }
+            System.getProperties()["quiz.stub.searches"] = Supplier { synchronized(server.store) { Gson().toJson(server.store.searchTransactions) } }
         }
     }
 
@@ -33,6 +36,9 @@ object Stub {
         start()
         (System.getProperties()["quiz.stub.reset"] as Runnable).run()
     }
+
+    /** The searches the server has recorded (/add-search-transaction), as JSON text: plain JDK types pass between sandboxes. */
+    fun searchTransactions() = (System.getProperties()["quiz.stub.searches"] as Supplier<*>).get() as String
 }
 
 /**

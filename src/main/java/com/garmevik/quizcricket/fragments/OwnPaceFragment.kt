@@ -275,18 +275,7 @@ class OwnPaceFragment : Fragment() {
             val fragmentManager: FragmentManager = activity!!.supportFragmentManager;
             FragmentReplacing.attachFragment(fragmentManager, selectedFragment);
         }
-        rootView.findViewById<EditText>(R.id.ff_category_search_edittext).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-            }
-
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-
-            }
-
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            }
-
-        })
+        rootView.findViewById<EditText>(R.id.ff_category_search_edittext).addTextChangedListener(OwnPaceSearchWatcher(this))
         return rootView
     }
 

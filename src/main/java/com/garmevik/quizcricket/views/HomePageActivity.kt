@@ -11,6 +11,7 @@ import com.garmevik.quizcricket.R
 import com.garmevik.quizcricket.fragments.ChallengeFragment
 import com.garmevik.quizcricket.fragments.DashboardFragment
 import com.garmevik.quizcricket.fragments.LeaderboardFragment
+import com.garmevik.quizcricket.fragments.LevelFragment
 import com.garmevik.quizcricket.fragments.MessagesFragment
 import com.garmevik.quizcricket.fragments.OwnPaceFragment
 import com.garmevik.quizcricket.fragments.StartQuizFragment
@@ -61,8 +62,8 @@ class HomePageActivity : AppCompatActivity(), View.OnClickListener {
             "OwnPaceFragment" -> OwnPaceFragment()
             "ChallengeFragment" -> ChallengeFragment()
             "MessagesFragment" -> MessagesFragment()
-            // TODO(LevelFragment, MoreOptionsTab): not written yet; these names open nothing until their classes exist.
-            "LevelFragment" -> null
+            // TODO(MoreOptionsTab): not written yet; this name opens nothing until its class exists.
+            "LevelFragment" -> LevelFragment()
             "MoreOptionsTab" -> null
             else -> null
         }

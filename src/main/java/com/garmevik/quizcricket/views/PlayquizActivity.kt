@@ -257,7 +257,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                             Utils.saveTopicId(this@PlayquizActivity, Level_category_id)
                             Utils.savelevel_number(
                                 this@PlayquizActivity,
-                                Integer.parseInt(Level_level_number) + 1
+                                Integer.parseInt(Level_level_number)
                             )
                             Utils.save_total_number_of_questions_in_quiz(
                                 this@PlayquizActivity,

@@ -589,14 +589,14 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                     if (jsonObject != null && !jsonObject.equals("")) {
 
                         if (jsonObject.get("status").equals("success")) {
-                            // "LevelBased" and "level_fact" are stored so the next quiz runs as
-                            // level based. The topic id comes from category_id, not from the
-                            // response.
+                            // "LevelBased" and no factoid tag are stored, so PlayquizActivity plays
+                            // this quiz at once as level based instead of initiating another one.
+                            // The topic id comes from category_id, not from the response.
                             Utils.saveSelectedCategory(
                                 this@ResultActivity,
                                 "LevelBased"
                             )
-                            Utils.saveFactoidTag(this@ResultActivity, "level_fact")
+                            Utils.saveFactoidTag(this@ResultActivity, "")
                             Utils.saveQuizid(
                                 this@ResultActivity,
                                 jsonObject.get("qid").toString()
