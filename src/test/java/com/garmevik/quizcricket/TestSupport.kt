@@ -8,6 +8,7 @@ import com.garmevik.quizcricket.views.ResultActivity
 import org.robolectric.RuntimeEnvironment
 import com.garmevik.quizcricket.stub.StubServer
 import com.google.firebase.FirebaseApp
+import com.google.gson.Gson
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -31,6 +32,7 @@ object Stub {
                 server = StubServer(server.port).start()
             }
             System.getProperties()["quiz.stub.server"] = Supplier { server }
+            System.getProperties()["quiz.stub.searches"] = Supplier { synchronized(server.store) { Gson().toJson(server.store.searchTransactions) } }
         }
     }
 
@@ -42,6 +44,9 @@ object Stub {
         start()
         (System.getProperties()["quiz.stub.reset"] as Runnable).run()
     }
+
+    /** The searches the server has recorded (/add-search-transaction), as JSON text: plain JDK types pass between sandboxes. */
+    fun searchTransactions() = (System.getProperties()["quiz.stub.searches"] as Supplier<*>).get() as String
 }
 
 /**
