@@ -125,4 +125,47 @@ class FreePlayAndLevelsTest {
         assertEquals("1", quiz.get().findViewById<TextView>(R.id.levelno_textview).text.toString())
         quiz.destroy()
     }
+
+    @Test
+    fun aPlayedTopicShowsUnderRecentlyPlayedAndStartingItPlaysThatTopic() {
+        Utils.save_custom_button_tag(app, "customize")
+        Utils.save_custom_button_question_no(app, "3")
+        val home = ownPace("u1")
+        home.findViewById<EditText>(R.id.ff_category_search_edittext).setText("grou")
+        val list = home.findViewById<RecyclerView>(R.id.ff_listview_recent_popular)
+        waitUntil(advance = true) { rows(list, R.id.category_topic_tv) == listOf("Cricket Grounds") }
+        list.getChildAt(0).performClick()
+        playQuiz(Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(home).nextStartedActivity).setup().get(),
+            listOf(true, false, true))
+
+        val again = ownPace("u1")
+        val recent = again.findViewById<RecyclerView>(R.id.ff_listview_recent_popular)
+        waitUntil(advance = true) { rows(recent, R.id.recently_played_topic_tv) == listOf("Cricket Grounds") }
+        recent.getChildAt(0).performClick()
+        val quiz = Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(again).nextStartedActivity).setup()
+        waitUntil(advance = true) { Utils.readQuizid(app).isNotEmpty() }
+        assertEquals("Cricket Grounds", Stub.server.store.quizzes[Utils.readQuizid(app)]!!.topic.name)
+        quiz.destroy()
+    }
+
+    @Test
+    fun nextLevelAfterAPassedLevelPlaysTheNextLevelOfTheSameCategory() {
+        val home = home("u1", "LevelBased")
+        val grid = home.findViewById<RecyclerView>(R.id.level_category_RecyclerView)
+        waitUntil(advance = true) { grid.childCount == 5 }
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_category_griditem).text.toString() == "Cricket Rules" }.performClick()
+        val result = playQuiz(Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(home).nextStartedActivity).setup().get(),
+            List(5) { true })
+        val next = result.findViewById<TextView>(R.id.goto_playnextlevel_button)
+        assertEquals(result.getString(R.string.Next_Level), next.text.toString())
+
+        next.performClick()
+        waitUntil { shadowOf(result).peekNextStartedActivity() != null }
+        val quiz = Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(result).nextStartedActivity).setup()
+        waitUntil(advance = true) { quiz.get().findViewById<TextView>(R.id.levelno_textview).text.toString() == "2" }
+        val played = Stub.server.store.quizzes[Utils.readQuizid(app)]!!
+        assertEquals(101 to 2, played.topic.id.toInt() to played.level)
+        quiz.destroy()
+    }
 }
