@@ -63,6 +63,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_IconCount_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_entertainment_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
+                itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QCorrectAnswer_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_Lost_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
 
             }
@@ -73,6 +74,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_IconCount_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_entertainment_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
+                itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QCorrectAnswer_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_Lost_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
             }
 
@@ -82,6 +84,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_IconCount_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_entertainment_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
+                itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QCorrectAnswer_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_Lost_TextView).setTextColor(ContextCompat.getColor(activity,R.color.white))
             }
 
@@ -92,6 +95,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_IconCount_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_entertainment_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
+                itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QCorrectAnswer_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_QuizzPlayed_Lost_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
             }
 

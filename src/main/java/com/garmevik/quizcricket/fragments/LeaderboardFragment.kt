@@ -165,25 +165,25 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
         rootView.findViewById<LinearLayout>(R.id.leaderBoard_OwnPace_LL).setOnClickListener(this)
 
-        rootView.findViewById<TextView>(R.id.LevelBasedDetails_NoDataFound_TextView).setOnClickListener(this)
+        rootView.findViewById<RelativeLayout>(R.id.leaderBoard_level_freeHit_rl).setOnClickListener(this)
 
-        rootView.findViewById<TextView>(R.id.challenge_NoDataFound_TextView).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.ownPaceDetails_NoDataFound_TextView).setOnClickListener(this)
+        rootView.findViewById<RelativeLayout>(R.id.challenge_freeHit_rl).setOnClickListener(this)
+        rootView.findViewById<RelativeLayout>(R.id.ownPace_freeHit_rl).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.leaderBoard_Levels_LL).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.leaderBoard_Challenges_LL).setOnClickListener(this)
 
         rootView.findViewById<LinearLayout>(R.id.ownPace_BackArrow_LL).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.ownPaceDetails_Play_TextView).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.stats_detail_cl).setOnClickListener(this)
 
         rootView.findViewById<ImageView>(R.id.level_BackArrow_LL).setOnClickListener(this)
-        rootView.findViewById<ImageView>(R.id.leader_board_buy_nuggets_imageview).setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.bb_nuggets).setOnClickListener(this)
 
-        rootView.findViewById<TextView>(R.id.leaderBoard_totalscore_tv).setOnClickListener(this)
-        rootView.findViewById<LinearLayout>(R.id.LB_Nuggets_IM).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.cp_challenge_history).setOnClickListener(this)
+        rootView.findViewById<LinearLayout>(R.id.bh_nuggets).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.leaderBoard_World_Cup_LL).setOnClickListener(this)
         rootView.findViewById<LinearLayout>(R.id.leaderBoard_Daily_Quiz_LL).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.ownPace_WorldCup_NoDataFound_TextView).setOnClickListener(this)
-        rootView.findViewById<TextView>(R.id.ownPace_DailyQuiz_NoDataFound_TextView).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.bt_wc_wp).setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.cp_challenge_freeHit).setOnClickListener(this)
 
 
         // The saved play format is cleared before the click so that section opens once; the next
@@ -200,8 +200,10 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             Utils.saveplaygameformat(activity!!, "")
             rootView.findViewById<LinearLayout>(R.id.leaderBoard_Levels_LL).performClick()
         } else if (Utils.readFlag(activity!!) == "freeplay_From_LeaderBoard_WC") {
+            Utils.saveFlag(activity!!, "")
             rootView.findViewById<LinearLayout>(R.id.leaderBoard_World_Cup_LL).performClick()
         } else if (Utils.readFlag(activity!!) == "freeplay_From_LeaderBoard_DQ") {
+            Utils.saveFlag(activity!!, "")
 
             rootView.findViewById<LinearLayout>(R.id.leaderBoard_Daily_Quiz_LL).performClick()
         } else {
@@ -305,6 +307,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 rootView.findViewById<View>(R.id.LeaderBoard_OwnPace_Include).visibility = View.GONE
                 rootView.findViewById<View>(R.id.LeaderBoard_Levels_Include).visibility = View.VISIBLE
                 rootView.findViewById<View>(R.id.LeaderBoard_Challenges_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_world_cup_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_daily_quiz_Include).visibility = View.GONE
                 rootView.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL).visibility = View.GONE
                 rootView.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL).visibility = View.GONE
 
@@ -345,8 +349,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
             }
             // World Cup sub-tab: only the World Cup marker and line are highlighted, and the
-            // OwnPace and Daily Quiz includes are hidden.
-            R.id.World_Cup_PlainBall_RL -> {
+            // other includes are hidden.
+            R.id.leaderBoard_World_Cup_LL -> {
                 rootView.findViewById<RelativeLayout>(R.id.freeHit_PlainBall_RL).visibility = View.INVISIBLE
                 rootView.findViewById<View>(R.id.freeHit_Plain_Line_VW).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.lite_gray))
                 rootView.findViewById<RelativeLayout>(R.id.World_Cup_PlainBall_RL).visibility = View.VISIBLE
@@ -356,6 +360,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 rootView.findViewById<View>(R.id.LeaderBoard_OwnPace_Include).visibility = View.GONE
                 rootView.findViewById<View>(R.id.LeaderBoard_world_cup_Include).visibility = View.VISIBLE
                 rootView.findViewById<View>(R.id.LeaderBoard_daily_quiz_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_Levels_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_Challenges_Include).visibility = View.GONE
 
                 val WorldCup_RecycleView = rootView.findViewById<RecyclerView>(R.id.leader_board_WorldCup_recycleview)
                 val noDataFound_ll = rootView.findViewById<LinearLayout>(R.id.ownPace_WorldCup_NoDataFound_LinearLayout)
@@ -364,7 +370,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 // list and its empty-state layout.
                 getWorldCup_DailyQuiz("5470420012","worldCup",WorldCup_RecycleView,noDataFound_ll)
             }
-            R.id.Daily_Quiz_PlainBall_RL -> {
+            R.id.leaderBoard_Daily_Quiz_LL -> {
                 Utils.loadAd(rootView.findViewById(R.id.bannerAdsLeaderBoard_DailyQuiz),activity!!)
                 rootView.findViewById<RelativeLayout>(R.id.freeHit_PlainBall_RL).visibility = View.INVISIBLE
                 rootView.findViewById<View>(R.id.freeHit_Plain_Line_VW).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.lite_gray))
@@ -375,17 +381,14 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 rootView.findViewById<View>(R.id.LeaderBoard_OwnPace_Include).visibility = View.GONE
                 rootView.findViewById<View>(R.id.LeaderBoard_world_cup_Include).visibility = View.GONE
                 rootView.findViewById<View>(R.id.LeaderBoard_daily_quiz_Include).visibility = View.VISIBLE
-                // performClick runs the Challenges branch synchronously, before this handler
-                // returns. That branch sets LeaderBoard_daily_quiz_Include to GONE and
-                // LeaderBoard_Challenges_Include to VISIBLE, so its visibility settings are the
-                // ones left on screen. It also reloads the challenge banner ad and the challenge
-                // statistics.
-                rootView.findViewById<LinearLayout>(R.id.leaderBoard_Challenges_LL).performClick()
+                rootView.findViewById<View>(R.id.LeaderBoard_Levels_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_Challenges_Include).visibility = View.GONE
+                getWorldCup_DailyQuiz("5470420013","dailyQuiz",rootView.findViewById(R.id.leader_board_DailyQuiz_recycleview),rootView.findViewById(R.id.ownPace_DailyQuiz_NoDataFound_LinearLayout))
 
             }
             // Back from a level detail collapses the detail and the tabs row, then reloads the
             // category list.
-            R.id.level_BackArrow_Root_LL -> {
+            R.id.level_BackArrow_LL -> {
                 rootView.findViewById<LinearLayout>(R.id.level_BackArrow_Root_LL).visibility=View.GONE
                 rootView.findViewById<LinearLayout>(R.id.level_DetailView_LL).visibility=View.GONE
                 rootView.findViewById<LinearLayout>(R.id.level_Tabs_LL).visibility=View.GONE
@@ -394,7 +397,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             }
             // Back from an OwnPace detail restores the default headings before reloading, since a
             // detail view may have replaced them.
-            R.id.ownPace_BackArrow_Root_LL -> {
+            R.id.ownPace_BackArrow_LL -> {
                 rootView.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL).visibility = View.GONE
                 rootView.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL).visibility = View.GONE
                 rootView.findViewById<TextView>(R.id.ownPace_MostPlayed_TV).text = resources.getString(R.string.most_played_topics)
@@ -405,7 +408,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             // Free-hit sub-tab: this is the OwnPace view. The list banner ad is shown, the detail
             // banner ad is hidden, and all detail views and back arrows are reset before
             // getOwnPace reloads.
-            R.id.freeHit_PlainBall_RL -> {
+            R.id.leaderBoard_OwnPace_LL -> {
                 Utils.loadAd(rootView.findViewById(R.id.bannerAdsLeaderBoard_FreeHit),activity!!)
                 rootView.findViewById<AdView>(R.id.bannerAdsLeaderBoard_FreeHit).visibility=View.VISIBLE
                 rootView.findViewById<AdView>(R.id.bannerAdsLeaderBoard_details_FreeHit).visibility=View.GONE
@@ -425,6 +428,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 rootView.findViewById<View>(R.id.LeaderBoard_OwnPace_Include).visibility = View.VISIBLE
                 rootView.findViewById<View>(R.id.LeaderBoard_Levels_Include).visibility = View.GONE
                 rootView.findViewById<View>(R.id.LeaderBoard_Challenges_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_world_cup_Include).visibility = View.GONE
+                rootView.findViewById<View>(R.id.LeaderBoard_daily_quiz_Include).visibility = View.GONE
                 rootView.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL).visibility = View.GONE
                 rootView.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL).visibility = View.GONE
                 rootView.findViewById<LinearLayout>(R.id.level_BackArrow_Root_LL).visibility = View.GONE
@@ -1142,7 +1147,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 if (json.get("status") == "success") {
                                     Log.d("Get_ChallengeStatistics", "Get_ChallengeStatistics Response: " + result)
 
-                                    rootView.findViewById<TextView>(R.id.challenge_NoDataFound_TextView).visibility = View.GONE
+                                    rootView.findViewById<LinearLayout>(R.id.challenge_NoDataFound_LinearLayout).visibility = View.GONE
                                     rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview).visibility = View.VISIBLE
                                     rootView.findViewById<LinearLayout>(R.id.challenge_DetailView_LL).visibility = View.VISIBLE
                                     rootView.findViewById<LinearLayout>(R.id.challenge_Tabs_LL).visibility = View.VISIBLE
@@ -1643,7 +1648,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                         if (data.length() > 0) {
                                             // With data present, the summary list and tabs are
                                             // shown and the detail list is hidden.
-                                            rootView.findViewById<TextView>(R.id.ownPaceDetails_NoDataFound_TextView).visibility = View.GONE
+                                            rootView.findViewById<LinearLayout>(R.id.ownPaceDetails_NoDataFound_LinearLayout).visibility = View.GONE
                                             rootView.findViewById<LinearLayout>(R.id.ownPace_Tabs_LL).visibility = View.VISIBLE
                                             rootView.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).visibility = View.GONE
                                             rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).visibility = View.VISIBLE
@@ -1820,7 +1825,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     // A non-success status hides the detail views and the back
                                     // arrow, and shows the no-data layout.
                                     rootView!!.findViewById<LinearLayout>(R.id.ownPaceDetails_NoDataFound_LinearLayout).visibility = View.VISIBLE
-                                    rootView!!.findViewById<RecyclerView>(R.id.leader_board_recycleview).findViewById<RecyclerView>(R.id.level_ChooseCategory).visibility = View.GONE
+                                    rootView!!.findViewById<RecyclerView>(R.id.leader_board_recycleview).visibility = View.GONE
                                     rootView!!.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).visibility = View.GONE
                                     rootView!!.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL).visibility = View.GONE
                                     rootView!!.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL).visibility = View.GONE
