@@ -126,4 +126,26 @@ class LeaderboardTest {
         assertEquals(View.GONE, v(R.id.ownPaceDetails_NoDataFound_LinearLayout).visibility)
         assertEquals(View.VISIBLE, v(R.id.leader_board_recycleview).visibility)
     }
+
+    @Test
+    fun aTopicThePlayerPlayedShowsInTheFreeHitListWithTheirRanking() {
+        Utils.save_custom_button_tag(ctx, "customize")
+        Utils.save_custom_button_question_no(ctx, "3")
+        open("tok-u1", "u1")
+        home.openNewChildFragment("OwnPaceFragment")
+        waitUntil(advance = true) { home.findViewById<View>(R.id.ff_category_search_edittext) != null }
+        home.findViewById<TextView>(R.id.ff_category_search_edittext).text = "grou"
+        waitUntil(advance = true) { home.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).childCount == 1 }
+        home.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).getChildAt(0).performClick()
+        playQuiz(Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(home).nextStartedActivity).setup().get(),
+            listOf(true, true, false))
+
+        open("tok-u1", "u1")
+        waitUntil { rows(R.id.leader_board_recycleview) == 1 }
+        firstRow(R.id.leader_board_recycleview).performClick()
+        waitUntil { rows(R.id.leader_board_Detail_recycleview) >= 1 }
+        assertEquals("Cricket Grounds", text(R.id.ownPaceDetail_BackText_TextView))
+        assertEquals(listOf("Arjun Mehta", "1", "2"), listOf(text(R.id.ownPaceDetail_PlayerName_TextView),
+            text(R.id.ownPaceDetail_ChallengesCount_TextView), text(R.id.ownPaceDetail_WinCount_TextView)))
+    }
 }
