@@ -1,6 +1,5 @@
 package com.garmevik.quizcricket.adapters
 
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +19,6 @@ import com.garmevik.quizcricket.models.ReceivedChallengeModel
 import com.garmevik.quizcricket.utils.Config
 import com.garmevik.quizcricket.utils.ErrorCodes
 import com.garmevik.quizcricket.utils.Utils
-import com.garmevik.quizcricket.views.PlayquizActivity
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -105,11 +103,10 @@ class ChallengeReceivedAdapter(
                 val params = JSONObject()
                 params.put(Config.AUTH_TOKEN, Utils.read_auth_token(fragment.activity!!))
                 params.put("challenge_id", model.get_id())
-                params.put("quiz_app_type", "cricket_app")
                 fragment.apiController.post(Config.acceptChallenge_URL, params) { response ->
                     if (fragment.mProgressDialog != null && fragment.mProgressDialog!!.isShowing) fragment.mProgressDialog!!.dismiss()
                     if (response.get("status").equals("success")) {
-                        playChallenge(model, response.get("quiz_id").toString())
+                        Utils.playChallenge(fragment.activity!!, response)
                     } else {
                         val err_code = response.get("err_code").toString()
                         Toast.makeText(fragment.activity, ErrorCodes.getMessageFromCode(fragment.activity!!, err_code), Toast.LENGTH_SHORT).show()
@@ -118,30 +115,6 @@ class ChallengeReceivedAdapter(
             } else {
                 Toast.makeText(fragment.activity, fragment.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             }
-        }
-
-        /**
-         * Stores what PlayquizActivity and ResultActivity read for a challenge (no factoid tag, so
-         * the quiz connects at once) and starts the quiz with the extras PlayquizActivity reads.
-         */
-        private fun playChallenge(model: ReceivedChallengeModel, quiz_id: String) {
-            val context = fragment.activity!!
-            Utils.saveplaygameformat(context, "Challenge")
-            Utils.saveSelectedCategory(context, "Challenge")
-            Utils.saveFactoidTag(context, "")
-            Utils.saveTopic(context, model.getTopic_name())
-            Utils.saveQuizid(context, quiz_id)
-            Utils.saveTopicId(context, model.getTopic_id())
-            Utils.save_total_number_of_questions_in_quiz(context, model.getTotal_no_of_questions().toString())
-            val intent = Intent(context.applicationContext, PlayquizActivity::class.java)
-            intent.putExtra("user_id", Utils.readCredentials(context))
-            intent.putExtra("quiz_id", quiz_id)
-            intent.putExtra("quiz_type", "challenge")
-            intent.putExtra("topic_id", model.getTopic_id())
-            intent.putExtra("level_number", 0)
-            intent.putExtra("challenge_id", model.get_id())
-            fragment.startActivity(intent)
-            context.finish()
         }
 
         private fun declineChallenge(model: ReceivedChallengeModel) {

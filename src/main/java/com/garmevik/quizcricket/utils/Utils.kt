@@ -1,7 +1,9 @@
 package com.garmevik.quizcricket.utils
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -10,11 +12,13 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import com.garmevik.quizcricket.R
+import com.garmevik.quizcricket.views.PlayquizActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
+import org.json.JSONObject
 import java.security.MessageDigest
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -690,6 +694,30 @@ object Utils {
         if (sharedPreferences.contains("ChallengesdBackString"))
             temp = sharedPreferences.getString("ChallengesdBackString", "")!!
         return temp
+    }
+
+    /**
+     * Plays a challenge from a create-challenge or accept_challenge reply: stores what
+     * PlayquizActivity and ResultActivity read for one (no factoid tag, so the quiz connects at
+     * once; the answers send the stored quiz and topic ids) and starts the quiz with its extras.
+     */
+    fun playChallenge(activity: Activity, response: JSONObject) {
+        saveplaygameformat(activity, "Challenge")
+        saveSelectedCategory(activity, "Challenge")
+        saveFactoidTag(activity, "")
+        saveTopic(activity, response.get("topic_name").toString())
+        saveQuizid(activity, response.get("quiz_id").toString())
+        saveTopicId(activity, response.get("topic_id").toString())
+        save_total_number_of_questions_in_quiz(activity, response.get("total_no_of_questions").toString())
+        val intent = Intent(activity, PlayquizActivity::class.java)
+        intent.putExtra("user_id", readCredentials(activity))
+        intent.putExtra("quiz_id", response.get("quiz_id").toString())
+        intent.putExtra("quiz_type", response.get("quiz_type").toString())
+        intent.putExtra("topic_id", response.get("topic_id").toString())
+        intent.putExtra("level_number", response.getInt("level_number"))
+        intent.putExtra("challenge_id", response.get("challenge_id").toString())
+        activity.startActivity(intent)
+        activity.finish()
     }
 
     fun saveFactoidTag(context: Context, credentials: String) {

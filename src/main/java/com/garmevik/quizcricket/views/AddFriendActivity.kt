@@ -92,27 +92,7 @@ class AddFriendActivity : AppCompatActivity(), View.OnClickListener {
                     mProgressDialog!!.dismiss()
                 }
                 if (response.get("status").equals("success")) {
-                    // Stored for PlayquizActivity and ResultActivity: a challenge quiz with no factoid;
-                    // the answers send the stored quiz and topic ids.
-                    Utils.saveplaygameformat(this@AddFriendActivity, "Challenge")
-                    Utils.saveSelectedCategory(this@AddFriendActivity, "Challenge")
-                    Utils.saveFactoidTag(this@AddFriendActivity, "")
-                    Utils.saveTopic(this@AddFriendActivity, response.get("topic_name").toString())
-                    Utils.saveQuizid(this@AddFriendActivity, response.get("quiz_id").toString())
-                    Utils.saveTopicId(this@AddFriendActivity, response.get("topic_id").toString())
-                    Utils.save_total_number_of_questions_in_quiz(
-                        this@AddFriendActivity,
-                        response.get("total_no_of_questions").toString()
-                    )
-                    val intent = Intent(this@AddFriendActivity, PlayquizActivity::class.java)
-                    intent.putExtra("user_id", Utils.readCredentials(this@AddFriendActivity))
-                    intent.putExtra("quiz_id", response.get("quiz_id").toString())
-                    intent.putExtra("quiz_type", response.get("quiz_type").toString())
-                    intent.putExtra("topic_id", response.get("topic_id").toString())
-                    intent.putExtra("level_number", response.getInt("level_number"))
-                    intent.putExtra("challenge_id", response.get("challenge_id").toString())
-                    startActivity(intent)
-                    finish()
+                    Utils.playChallenge(this@AddFriendActivity, response)
                 } else {
                     val err_code = response.get("err_code").toString()
                     findViewById<TextView>(R.id.addfriend_message_TextView).setText(ErrorCodes.getMessageFromCode(this@AddFriendActivity, err_code))
