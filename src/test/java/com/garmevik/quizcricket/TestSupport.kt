@@ -25,6 +25,7 @@ object Stub {
                 server.stop()
                 server = StubServer(server.port).start()
             }
+            System.getProperties()["quiz.stub.server"] = java.util.function.Supplier { server }
         }
     }
 
@@ -33,6 +34,9 @@ object Stub {
         start()
         (System.getProperties()["quiz.stub.reset"] as Runnable).run()
     }
+
+    /** The running server, to check what it holds. */
+    fun server() = (System.getProperties()["quiz.stub.server"] as java.util.function.Supplier<*>).get() as StubServer
 }
 
 /**

@@ -58,9 +58,11 @@ class MessagesAdapter(
     class ViewHolder(itemView: View, var context: MessagesFragment?) : RecyclerView.ViewHolder(itemView) {
 
         fun bindItems(noteObj: MessagesModel) {
+            itemView.findViewById<TextView>(R.id.goto_challange_list_item).setVisibility(View.GONE)
+            itemView.findViewById<TextView>(R.id.goto_inbox_list_item).setVisibility(View.GONE)
             if (noteObj.message_type.equals("challenge-request-sent") || noteObj.message_type.equals("challenge-request-accept")) {
                 // The challenge link is shown only while the challenge status is "progress" or
-                // "accepted". Other statuses leave the row's links as they were.
+                // "accepted". Other statuses show neither link.
                 if (noteObj.challenge_status.equals("progress") || noteObj.challenge_status.equals("accepted")) {
                     itemView.findViewById<TextView>(R.id.goto_challange_list_item).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.goto_challange_list_item).setText(Html.fromHtml("<u><font color='green'>Go to challenges</font></u>"))
@@ -127,7 +129,7 @@ class MessagesAdapter(
             })
         }
 
-        private fun updateMessage(message_id: String?) {
+        fun updateMessage(message_id: String?) {
             val jsonObject = JSONObject()
             val vc = VolleyClass()
             val controller = APIController(vc)

@@ -96,7 +96,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             R.id.img_feedback_back-> {
                 activity!!.onBackPressed()
             }
-            R.id.feedback_textview_username-> {
+            R.id.feedback_totalscore_tv-> {
                 val fragment = HistoryFragment()
                 // The tab flag is saved before the history screen is attached so it is already
                 // stored when that screen opens.
@@ -233,8 +233,6 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                             val err_code = response.get("err_code").toString()
                             val errorMsg = ErrorCodes.getMessageFromCode(activity!!, err_code)
                             Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show()
-                            rootview.findViewById<EditText>(R.id.feedback_name_EditText).setText("")
-                            rootview.findViewById<EditText>(R.id.feedback_email_id_Edittext).setText("")
                             rootview.findViewById<EditText>(R.id.feedback_message_EditText).setText("")
                             rootview.findViewById<CheckBox>(R.id.feeback_checkBox_General_Quality).isChecked = true
                             rootview.findViewById<CheckBox>(R.id.feeback_checkBox_ease_of_use).isChecked = false

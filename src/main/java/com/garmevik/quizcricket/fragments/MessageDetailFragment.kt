@@ -109,8 +109,9 @@ class MessageDetailFragment:Fragment(),View.OnClickListener {
       var date : Date? = null
       try {
          date = inputFormat.parse(cdate as String)
-      } catch (e: android.net.ParseException) {
+      } catch (e: ParseException) {
          e.printStackTrace()
+         return cdate
       }
       val outputFormat = SimpleDateFormat("MMM dd, yyyy")
       return outputFormat.format(date).toString()

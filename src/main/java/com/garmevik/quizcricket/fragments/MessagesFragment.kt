@@ -57,6 +57,7 @@ class MessagesFragment : Fragment() {
         ItemClickSupport.addTo(rootView.findViewById<RecyclerView>(R.id.messages_RecyclerView))
                 .setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
                     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
+                        (recyclerView.getChildViewHolder(v) as MessagesAdapter.ViewHolder).updateMessage(messagesList[position].message_id)
                         Utils.saveMessageDetails(activity!!, Gson().toJson(messagesList[position]))
                         FragmentReplacing.attachFragment(activity!!.supportFragmentManager, MessageDetailFragment())
                     }

@@ -8,6 +8,7 @@ object DialogHelper {
 
     fun ShowAlertDialog(context: Context, message: String, Title: String, ok: String) {
         val alertDialog = AlertDialog.Builder(context)
+            .setTitle(Title)
             .setMessage(message)
             .setPositiveButton(ok) { dialog, which -> dialog.dismiss() }
             .setCancelable(true)

@@ -28,7 +28,14 @@ object ErrorCodes {
             "NO_CHALLENGES" to "No challenges found.",
             "NO_LEADERBOARD_DATA" to "No leaderboard entries yet.",
             "MESSAGE_NOT_FOUND" to "This message could not be found.",
-            "FEEDBACK_SAVED" to "Thank you for your feedback."
+            "FEEDBACK_SAVED" to "Thank you for your feedback.",
+            "ACCOUNT_INACTIVE" to "This account is not active.",
+            "INVALID_QUESTION_COUNT" to "Please choose a number of questions within the allowed range.",
+            "LEVEL_LOCKED" to "This level is locked. Pass the levels before it first.",
+            "CHALLENGE_NOT_FOUND" to "This challenge could not be found.",
+            "CHALLENGE_NOT_PENDING" to "This challenge is no longer waiting for an answer.",
+            "CANNOT_CHALLENGE_SELF" to "You cannot challenge yourself.",
+            "BONUS_ALREADY_CLAIMED" to "You have already collected today's bonus."
     )
 
     private const val DEFAULT_MESSAGE = "Something went wrong. Please try again."

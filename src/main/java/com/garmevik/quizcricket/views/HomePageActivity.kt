@@ -17,6 +17,7 @@ import com.garmevik.quizcricket.fragments.StartQuizFragment
 import com.garmevik.quizcricket.utils.FragmentReplacing
 import com.garmevik.quizcricket.views.fragments.FixtureResulFragment
 import com.garmevik.quizcricket.views.fragments.MoreFragment
+import com.garmevik.quizcricket.views.fragments.MoreOptionsTab
 
 /**
  * The app's main screen: hosts the fragments in fragment_container (the container
@@ -61,9 +62,9 @@ class HomePageActivity : AppCompatActivity(), View.OnClickListener {
             "OwnPaceFragment" -> OwnPaceFragment()
             "ChallengeFragment" -> ChallengeFragment()
             "MessagesFragment" -> MessagesFragment()
-            // TODO(LevelFragment, MoreOptionsTab): not written yet; these names open nothing until their classes exist.
+            // TODO(LevelFragment): not written yet; this name opens nothing until its class exists.
             "LevelFragment" -> null
-            "MoreOptionsTab" -> null
+            "MoreOptionsTab" -> MoreOptionsTab()
             else -> null
         }
         if (fragment != null) {
