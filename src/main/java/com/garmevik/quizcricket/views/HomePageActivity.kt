@@ -18,6 +18,7 @@ import com.garmevik.quizcricket.fragments.StartQuizFragment
 import com.garmevik.quizcricket.utils.FragmentReplacing
 import com.garmevik.quizcricket.views.fragments.FixtureResulFragment
 import com.garmevik.quizcricket.views.fragments.MoreFragment
+import com.garmevik.quizcricket.views.fragments.MoreOptionsTab
 
 /**
  * The app's main screen: hosts the fragments in fragment_container (the container
@@ -62,9 +63,8 @@ class HomePageActivity : AppCompatActivity(), View.OnClickListener {
             "OwnPaceFragment" -> OwnPaceFragment()
             "ChallengeFragment" -> ChallengeFragment()
             "MessagesFragment" -> MessagesFragment()
-            // TODO(MoreOptionsTab): not written yet; this name opens nothing until its class exists.
             "LevelFragment" -> LevelFragment()
-            "MoreOptionsTab" -> null
+            "MoreOptionsTab" -> MoreOptionsTab()
             else -> null
         }
         if (fragment != null) {
