@@ -214,6 +214,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         // from either layout arrive here.
         when (view!!.id) {
             R.id.startQuiz_totalscore_TextView ->{
+                Utils.saveAddFragment_Flag(requireActivity(), "points_tab")
                 FragmentReplacing.attachFragment(
                     activity!!.supportFragmentManager,
                     HistoryFragment()
@@ -277,6 +278,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 (activity as HomePageActivity).openNewChildFragment("BuyNuggets")
             }
             R.id.SQ_Nuggets_IM ->{
+                Utils.saveAddFragment_Flag(requireActivity(), "nuggets_tab")
                 FragmentReplacing.attachFragment(
                     activity!!.supportFragmentManager,
                     HistoryFragment()

@@ -164,8 +164,7 @@ class Api(private val store: Store) {
             "player-points-history-data" -> me?.let { p ->
                 val skip = r.i("skip_value") ?: 0
                 val page = historyPage(p, r.s("event_type").ifEmpty { "points" }, skip, r.i("limit_value") ?: 10)
-                if (page.isEmpty() && skip == 0) fail("NO_DATA")
-                else ok("data" to page.map { linkedMapOf("timestamp" to Store.iso(it.time), "quiz_type" to it.quiz_type,
+                ok("data" to page.map { linkedMapOf("timestamp" to Store.iso(it.time), "quiz_type" to it.quiz_type,
                     "message_type" to it.message_type, "points" to it.points) })
             } ?: invalid
 

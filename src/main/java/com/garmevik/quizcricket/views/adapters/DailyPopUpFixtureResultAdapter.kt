@@ -65,15 +65,15 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
             viewdata.PopUp_ODI_Name.text = "Cricket World Cup " +matchScheduleModelArrayList!!.get(position).match_format +" "+matchScheduleModelArrayList!!.get(position).match_number +" of 48"
             viewdata.PopUp_team_one_Name.text = matchScheduleModelArrayList!!.get(position).team_1_name
             viewdata.PopUp_team_two_Name.text = matchScheduleModelArrayList!!.get(position).team_2_name
-            // The "score(overs)" form is used only when all four fields are non-empty. For
-            // example, "245/6" and "50" give "245/6(50)". Otherwise the raw fields are joined, so
-            // "245/6" with empty overs shows "245/6".
+            // The "score(overs)" form is used when all four fields are non-empty. For example,
+            // "245/6" and "50" give "245/6(50)". Otherwise each team with overs still gets them in
+            // brackets, and "245/6" with empty overs shows "245/6".
             if (matchScheduleModelArrayList!!.get(position).team_1_score != "" && matchScheduleModelArrayList!!.get(position).team_1_overs != "" &&  matchScheduleModelArrayList!!.get(position).team_2_score != "" && matchScheduleModelArrayList!!.get(position).team_2_overs != "") {
                 viewdata.PopUp_team_one_Score.text = matchScheduleModelArrayList!!.get(position).team_1_score + "(" + matchScheduleModelArrayList!!.get(position).team_1_overs + ")"
                 viewdata.PopUp_team_Two_Score.text = matchScheduleModelArrayList!!.get(position).team_2_score + "(" + matchScheduleModelArrayList!!.get(position).team_2_overs + ")"
             } else {
-                viewdata.PopUp_team_one_Score.text = matchScheduleModelArrayList!!.get(position).team_1_score + matchScheduleModelArrayList!!.get(position).team_1_overs
-                viewdata.PopUp_team_Two_Score.text =  matchScheduleModelArrayList!!.get(position).team_2_score + matchScheduleModelArrayList!!.get(position).team_2_overs
+                viewdata.PopUp_team_one_Score.text = matchScheduleModelArrayList!!.get(position).team_1_score + (if (matchScheduleModelArrayList!!.get(position).team_1_overs != "") "(" + matchScheduleModelArrayList!!.get(position).team_1_overs + ")" else "")
+                viewdata.PopUp_team_Two_Score.text =  matchScheduleModelArrayList!!.get(position).team_2_score + (if (matchScheduleModelArrayList!!.get(position).team_2_overs != "") "(" + matchScheduleModelArrayList!!.get(position).team_2_overs + ")" else "")
             }
             // Glide.with(fragment) ties these loads to the fragment's lifecycle.
             // DiskCacheStrategy.NONE means flags are not written to Glide's disk cache, so they

@@ -77,8 +77,8 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                     holder.team_one_Score.text=matchScheduleModelArrayList.get(position).team_1_score+"("+matchScheduleModelArrayList.get(position).team_1_overs+")"
                     holder.team_Two_Score.text=matchScheduleModelArrayList.get(position).team_2_score+"("+matchScheduleModelArrayList.get(position).team_2_overs+")"
                 }else{
-                    holder.team_one_Score.text= matchScheduleModelArrayList.get(position).team_1_score+ matchScheduleModelArrayList.get(position).team_1_overs
-                    holder.team_Two_Score.text= matchScheduleModelArrayList.get(position).team_2_score+ matchScheduleModelArrayList.get(position).team_2_overs
+                    holder.team_one_Score.text= matchScheduleModelArrayList.get(position).team_1_score+ (if (matchScheduleModelArrayList.get(position).team_1_overs != "") "("+matchScheduleModelArrayList.get(position).team_1_overs+")" else "")
+                    holder.team_Two_Score.text= matchScheduleModelArrayList.get(position).team_2_score+ (if (matchScheduleModelArrayList.get(position).team_2_overs != "") "("+matchScheduleModelArrayList.get(position).team_2_overs+")" else "")
                 }
 
                 //loading team flags of respective teams

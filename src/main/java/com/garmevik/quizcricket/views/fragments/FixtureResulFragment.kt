@@ -83,7 +83,7 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
             setCountryNamesforSpinner()
             fixtureResultData()
         } else {
-            Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
         }
 
         // The spinner reports its first selection (position 0) once its adapter is set. That call
@@ -121,8 +121,6 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
                                 matchScheduleModelArrayList_Temp.add(matchScheduleModelArrayList[i])
                             }
                         }
-                        // With no matching matches, updateData does nothing and the earlier list
-                        // stays on screen.
                         updateData(matchScheduleModelArrayList_Temp)
                     }
                 }
@@ -200,10 +198,9 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
 
     /**
      * The parameter shadows the field, so this shows whichever list is passed in, full or
-     * filtered. An empty list is ignored.
+     * filtered. An empty list empties the screen.
      */
     private fun updateData(matchScheduleModelArrayList: ArrayList<MatchScheduleModel>) {
-        if (matchScheduleModelArrayList.size > 0) {
             rootView.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView)
                 .setHasFixedSize(true)
             val llm = LinearLayoutManager(activity)
@@ -216,7 +213,6 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
             rootView.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView).adapter =
                 fixtureResultAdapter
             fixtureResultAdapter!!.notifyDataSetChanged()
-        }
     }
 
     override fun onClick(v: View) {

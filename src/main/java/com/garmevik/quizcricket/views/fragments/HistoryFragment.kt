@@ -109,9 +109,10 @@ class HistoryFragment : Fragment(), View.OnClickListener {
                 // many rows, and that count is a multiple of 10, the page size sent as
                 // "limit_value". For example, 10 rows with row 9 visible asks for skip 10, and 20
                 // rows with row 19 visible asks for skip 20. A page of fewer than 10 rows, say 15
-                // in all, fails the multiple-of-10 test, so no further requests follow.
+                // in all, fails the multiple-of-10 test, so no further requests follow. A page is
+                // asked for once: until it arrives, SKIP_VALUE is not below the list size.
                 if (historyArrayList.size == lastVisibleItem + 1) {
-                    if ((lastVisibleItem + 1) % 10 == 0) {
+                    if ((lastVisibleItem + 1) % 10 == 0 && SKIP_VALUE < historyArrayList.size) {
                         rootView.progressBar.visibility = View.VISIBLE
                         // index is 1 for the first page and goes up by one for each extra page
                         // requested.
@@ -291,13 +292,13 @@ class HistoryFragment : Fragment(), View.OnClickListener {
                         Log.d("TAG", "getNuggetsHistory_Response " + it)
                         try {
                             if (!it.equals("")) {
-                                if (response.get("status") != null && response.get("status").equals("success")) {
+                                if (response.get("status") != null && response.get("status").equals("success") && response.getJSONArray("data").length() > 0) {
                                     if (response.getJSONArray("data").length() > 0) {
                                         println("ArraySizeOwnPace ===>" + response.getJSONArray("data").toString())
                                         var i = 0
                                         var Item: JSONObject? = null
-                                        // The points list is replaced only when data arrives, so
-                                        // an empty success page leaves the previous rows showing.
+                                        // The points list is replaced only when data arrives; an
+                                        // empty success page takes the no-history branch below.
                                         historyArrayList = ArrayList<HistoryModel>()
                                         while (i < response.getJSONArray("data").length()) {
                                             Item = response.getJSONArray("data").getJSONObject(i)
@@ -369,7 +370,7 @@ class HistoryFragment : Fragment(), View.OnClickListener {
                         Log.d("TAG", "getNuggetsHistory_Response " + it)
                         try {
                             if (!it.equals("")) {
-                                if (response.get("status") != null && response.get("status").equals("success")) {
+                                if (response.get("status") != null && response.get("status").equals("success") && response.getJSONArray("data").length() > 0) {
                                     if (response.getJSONArray("data").length() > 0) {
                                         println("ArraySizeOwnPace ===>" + response.getJSONArray("data").toString())
                                         var i = 0
@@ -388,8 +389,8 @@ class HistoryFragment : Fragment(), View.OnClickListener {
                                     }
                                 } else {
 
-                                    // Any status other than "success" replaces the list with the
-                                    // no-history message.
+                                    // Any status other than "success", or an empty page, replaces
+                                    // the list with the no-history message.
                                     rootView.history_No_Message_TextView.visibility = View.VISIBLE
                                     rootView.history_No_Message_TextView.text = "No Nuggets History Found."
                                     rootView.history_RecyclerView.visibility = View.GONE

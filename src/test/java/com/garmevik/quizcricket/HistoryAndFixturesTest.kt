@@ -1,0 +1,155 @@
+package com.garmevik.quizcricket
+
+import android.app.Dialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizcricket.utils.Utils
+import com.garmevik.quizcricket.views.HomePageActivity
+import com.garmevik.quizcricket.views.PlayquizActivity
+import com.garmevik.quizcricket.views.adapters.FixtureResultAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HistoryAndFixturesTest {
+
+    @Before
+    fun setUp() = Stub.fresh()
+
+    private fun home(token: String, uid: String): HomePageActivity {
+        Utils.save_auth_token(RuntimeEnvironment.getApplication(), token)
+        Utils.saveCredentials(RuntimeEnvironment.getApplication(), uid)
+        return Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+    }
+
+    private fun HomePageActivity.click(id: Int) {
+        waitUntil { findViewById<View>(id) != null }
+        findViewById<View>(id).performClick()
+    }
+
+    private fun RecyclerView.rowText(position: Int, id: Int) =
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+
+    private fun historyRows(home: HomePageActivity) = home.findViewById<RecyclerView>(R.id.history_RecyclerView)
+
+    @Test
+    fun pointsTabFromStartQuizShowsThePointsAndOneScrollLoadsOneMorePage() {
+        val home = home("tok-u1", "u1")
+        home.click(R.id.dashbaord_layout_playquiz)
+        home.click(R.id.startQuiz_totalscore_TextView)
+        waitUntil { historyRows(home)?.adapter?.itemCount == 10 }
+        assertEquals("Points", home.findViewById<TextView>(R.id.histroy_Tab_TextView).text.toString())
+        val rows = historyRows(home)
+        waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("40", rows.rowText(0, R.id.history_itenView_Points_TextView))
+        assertEquals("challenge quiz", rows.rowText(0, R.id.history_itenView_Desc_TextView))
+        rows.scrollToPosition(9)
+        waitUntil { rows.findViewHolderForAdapterPosition(9) != null }
+
+        ShadowLog.reset()
+        rows.fling(0, 4000)
+        waitUntil(advance = true) { rows.adapter!!.itemCount == 11 && rows.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        val settled = System.currentTimeMillis() + 1000 // time for any further page request to be answered
+        waitUntil(advance = true) { System.currentTimeMillis() > settled }
+        assertEquals(1, ShadowLog.getLogs().count { it.msg.contains("player-points-history-data response") })
+        rows.scrollToPosition(10)
+        waitUntil { rows.findViewHolderForAdapterPosition(10) != null }
+        assertEquals("level quiz", rows.rowText(10, R.id.history_itenView_Desc_TextView))
+    }
+
+    @Test
+    fun emptyPointsTabShowsItsEmptyStateNotTheNuggetsRows() {
+        val home = home("tok-u2", "u2")
+        home.click(R.id.db_nuggets_IM)
+        waitUntil { historyRows(home)?.adapter?.itemCount == 1 }
+        home.click(R.id.points_History_LL)
+        val message = home.findViewById<TextView>(R.id.history_No_Message_TextView)
+        waitUntil { message.visibility == View.VISIBLE }
+        assertEquals("No Points History Found.", message.text.toString())
+        assertEquals(View.GONE, historyRows(home).visibility)
+    }
+
+    private fun openFixtures(): Pair<HomePageActivity, RecyclerView> {
+        val home = home("tok-u1", "u1")
+        home.click(R.id.fixture_Result_LL)
+        waitUntil { home.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView)?.adapter?.itemCount == 8 }
+        return home to home.findViewById(R.id.fixtureReult_RecyclerView)
+    }
+
+    private fun teams(list: RecyclerView) = (list.adapter as FixtureResultAdapter).matchScheduleModelArrayList
+        .map { it.team_1_name + " v " + it.team_2_name }
+
+    @Test
+    fun fixturesShowTheSeedMatchesAndTheCountryFilterKeepsOnlyItsMatches() {
+        val (home, list) = openFixtures()
+        assertEquals(listOf("England v South Africa", "India v Australia", "Pakistan v Sri Lanka",
+            "New Zealand v Bangladesh", "West Indies v England", "Australia v Pakistan", "India v South Africa",
+            "Sri Lanka v Bangladesh"), teams(list))
+        val spinner = home.findViewById<Spinner>(R.id.filter_By_Country_SP)
+
+        spinner.setSelection(10) // West Indies: today's match, half played
+        waitUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("152/4(31.2)", list.rowText(0, R.id.team_one_Score))
+        assertEquals("", list.rowText(0, R.id.team_Two_Score))
+
+        spinner.setSelection(4) // India
+        waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("India v Australia", "India v South Africa"), teams(list))
+
+        spinner.setSelection(9) // Afghanistan plays no match
+        waitUntil { list.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun offlineFixturesSayThereIsNoConnection() {
+        val home = home("tok-u1", "u1")
+        waitUntil { home.findViewById<View>(R.id.fixture_Result_LL) != null }
+        shadowOf(home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        ShadowToast.reset()
+        home.click(R.id.fixture_Result_LL)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(home.getString(R.string.NO_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun playOnAMatchRowStoresTheMatchAndStartsTheQuiz() {
+        val (home, list) = openFixtures()
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fixtureResult_PlayButton).performClick()
+        waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(PlayquizActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        val ctx = RuntimeEnvironment.getApplication()
+        assertEquals("FIXTURE_RESULT", Utils.readFactoidTag(ctx))
+        assertEquals("1001", Utils.readMatchID(ctx))
+        assertEquals("5470420014", Utils.readTopicId(ctx))
+        assertEquals("OwnPace_WCFR", Utils.readplaygameformat(ctx))
+    }
+
+    @Test
+    fun dailyQuizWithPopupFlagShowsTodaysMatches() {
+        val home = home("tok-u1", "u1")
+        home.click(R.id.dashbaord_layout_playquiz)
+        home.click(R.id.level_Play_LL)
+        waitUntil { (ShadowDialog.getLatestDialog() as? Dialog)?.isShowing == true &&
+                ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView_PopUp)?.adapter != null }
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView_PopUp)
+        assertEquals(2, list.adapter!!.itemCount)
+        waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+        assertEquals("West Indies", list.rowText(0, R.id.PopUp_team_one_Name))
+        assertEquals("152/4(31.2)", list.rowText(0, R.id.PopUp_team_one_Score))
+        assertEquals("Australia", list.rowText(1, R.id.PopUp_team_one_Name))
+    }
+}
