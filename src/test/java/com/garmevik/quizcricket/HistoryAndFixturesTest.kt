@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
+import com.garmevik.quizcricket.views.ResultActivity
 import com.garmevik.quizcricket.views.adapters.FixtureResultAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -124,18 +125,38 @@ class HistoryAndFixturesTest {
         assertEquals(home.getString(R.string.NO_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast())
     }
 
+    /** Plays the quiz [starter] started, all answers right, and gives the result screen. */
+    private fun playAllRight(starter: android.app.Activity): ResultActivity {
+        val ctx = RuntimeEnvironment.getApplication()
+        Utils.save_total_number_of_questions_in_quiz(ctx, "")
+        val quiz = Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(starter).nextStartedActivity).setup().get()
+        waitUntil(advance = true) { Utils.read_total_number_of_questions_in_quiz(ctx).isNotEmpty() }
+        return playQuiz(quiz, List(Utils.read_total_number_of_questions_in_quiz(ctx).toInt()) { true })
+    }
+
     @Test
-    fun playOnAMatchRowStoresTheMatchAndStartsTheQuiz() {
+    fun playOnAMatchRowPlaysThatMatchsQuizBackToTheFixturesAndIntoThePointsHistory() {
         val (home, list) = openFixtures()
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.fixtureResult_PlayButton).performClick()
         waitUntil { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(PlayquizActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         val ctx = RuntimeEnvironment.getApplication()
-        assertEquals("FIXTURE_RESULT", Utils.readFactoidTag(ctx))
-        assertEquals("1001", Utils.readMatchID(ctx))
-        assertEquals("5470420014", Utils.readTopicId(ctx))
-        assertEquals("OwnPace_WCFR", Utils.readplaygameformat(ctx))
+        assertEquals(listOf("FIXTURE_RESULT", "1001", "5470420014", "OwnPace_WCFR"), listOf(Utils.readFactoidTag(ctx),
+            Utils.readMatchID(ctx), Utils.readTopicId(ctx), Utils.readplaygameformat(ctx)))
+        val result = playAllRight(home)
+        assertEquals("1001", Stub.server.store.quizzes[Utils.readQuizid(ctx)]!!.matchId)
+
+        result.findViewById<View>(R.id.goto_playnext_button).performClick()
+        val back = Robolectric.buildActivity(HomePageActivity::class.java, shadowOf(result).nextStartedActivity).setup().get()
+        waitUntil { back.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView)?.adapter?.itemCount == 8 }
+
+        val dashboard = home("tok-u1", "u1")
+        dashboard.click(R.id.dashboard_totalpoints_tv)
+        waitUntil { historyRows(dashboard)?.adapter?.itemCount == 10 && historyRows(dashboard).findViewHolderForAdapterPosition(0) != null }
+        val rows = historyRows(dashboard)
+        assertEquals("match quiz", rows.rowText(0, R.id.history_itenView_Desc_TextView))
+        assertEquals(Stub.server.store.quizzes[Utils.readQuizid(ctx)]!!.result!!["total_points"].toString(),
+            rows.rowText(0, R.id.history_itenView_Points_TextView))
     }
 
     @Test
@@ -151,5 +172,21 @@ class HistoryAndFixturesTest {
         assertEquals("West Indies", list.rowText(0, R.id.PopUp_team_one_Name))
         assertEquals("152/4(31.2)", list.rowText(0, R.id.PopUp_team_one_Score))
         assertEquals("Australia", list.rowText(1, R.id.PopUp_team_one_Name))
+    }
+
+    @Test
+    fun playOnAPopupRowPlaysThatMatchsQuiz() {
+        val home = home("tok-u1", "u1")
+        home.click(R.id.dashbaord_layout_playquiz)
+        home.click(R.id.level_Play_LL)
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView_PopUp)
+            ?.findViewHolderForAdapterPosition(0) != null }
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView_PopUp)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.PopUp_fixtureResult_PlayButton).performClick()
+        waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        val result = playAllRight(home)
+        val played = Stub.server.store.quizzes[Utils.readQuizid(RuntimeEnvironment.getApplication())]!!
+        assertEquals("West Indies", Stub.server.store.matches.first { it.match_id == played.matchId }.team_1_name)
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.results_accuracy_tv).visibility)
     }
 }

@@ -83,8 +83,6 @@ class InboxMoreFeedbackTest {
 
     @Test
     fun aChallengeMessagesLinkOpensTheReceivedChallengesTab() {
-        // Letter avatars on the challenge rows: Glide 3 needs the old support classes to draw a picture.
-        Stub.server.store.players.forEach { it.image = "" }
         val home = home("inbox")
         val row = inboxRows(home).first { title(it) == "New challenge" }
         row.findViewById<TextView>(R.id.goto_challange_list_item).performClick()
