@@ -33,8 +33,7 @@ class ChallengeTest {
     @Before
     fun setUp() {
         Stub.fresh()
-        Utils.save_auth_token(ctx, "tok-u1")
-        Utils.saveCredentials(ctx, "u1")
+        logIn("u1")
     }
 
     /** The challenges screen (ChallengeFragment), as PlayquizActivity opens it after a challenge quiz. */
@@ -121,8 +120,7 @@ class ChallengeTest {
 
     @Test
     fun listWithNoChallengesShowsTheServersError() {
-        Utils.save_auth_token(ctx, "tok-u4")
-        Utils.saveCredentials(ctx, "u4")
+        logIn("u4")
         Utils.saveAddFragment_Flag(ctx, "FromChooseChallengeActivitySent")
         val home = challenges()
         val noData = home.findViewById<TextView>(R.id.no_data_TextView)

@@ -1,6 +1,5 @@
 package com.garmevik.quizcricket
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -31,11 +30,9 @@ class FreePlayAndLevelsTest {
 
     /** Home for a stored player, on the screen a play mode leads StartQuizFragment to. */
     private fun home(uid: String, playMode: String): HomePageActivity {
-        Utils.save_auth_token(app, "tok-$uid")
-        Utils.saveCredentials(app, uid)
+        logIn(uid)
         Utils.saveplaygameformat(app, playMode)
-        return Robolectric.buildActivity(HomePageActivity::class.java,
-            Intent(app, HomePageActivity::class.java).putExtra("type", playMode)).setup().get()
+        return homeScreen(playMode)
     }
 
     private fun shown(home: HomePageActivity): Fragment? = home.supportFragmentManager.findFragmentById(R.id.fragment_container)

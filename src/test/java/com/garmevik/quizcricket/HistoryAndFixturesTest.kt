@@ -30,10 +30,9 @@ class HistoryAndFixturesTest {
     @Before
     fun setUp() = Stub.fresh()
 
-    private fun home(token: String, uid: String): HomePageActivity {
-        Utils.save_auth_token(RuntimeEnvironment.getApplication(), token)
-        Utils.saveCredentials(RuntimeEnvironment.getApplication(), uid)
-        return Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+    private fun home(uid: String): HomePageActivity {
+        logIn(uid)
+        return homeScreen()
     }
 
     private fun HomePageActivity.click(id: Int) {
@@ -48,7 +47,7 @@ class HistoryAndFixturesTest {
 
     @Test
     fun pointsTabFromStartQuizShowsThePointsAndOneScrollLoadsOneMorePage() {
-        val home = home("tok-u1", "u1")
+        val home = home("u1")
         home.click(R.id.dashbaord_layout_playquiz)
         home.click(R.id.startQuiz_totalscore_TextView)
         waitUntil { historyRows(home)?.adapter?.itemCount == 10 }
@@ -73,7 +72,7 @@ class HistoryAndFixturesTest {
 
     @Test
     fun emptyPointsTabShowsItsEmptyStateNotTheNuggetsRows() {
-        val home = home("tok-u2", "u2")
+        val home = home("u2")
         home.click(R.id.db_nuggets_IM)
         waitUntil { historyRows(home)?.adapter?.itemCount == 1 }
         home.click(R.id.points_History_LL)
@@ -84,7 +83,7 @@ class HistoryAndFixturesTest {
     }
 
     private fun openFixtures(): Pair<HomePageActivity, RecyclerView> {
-        val home = home("tok-u1", "u1")
+        val home = home("u1")
         home.click(R.id.fixture_Result_LL)
         waitUntil { home.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView)?.adapter?.itemCount == 8 }
         return home to home.findViewById(R.id.fixtureReult_RecyclerView)
@@ -116,7 +115,7 @@ class HistoryAndFixturesTest {
 
     @Test
     fun offlineFixturesSayThereIsNoConnection() {
-        val home = home("tok-u1", "u1")
+        val home = home("u1")
         waitUntil { home.findViewById<View>(R.id.fixture_Result_LL) != null }
         shadowOf(home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         ShadowToast.reset()
@@ -150,7 +149,7 @@ class HistoryAndFixturesTest {
         val back = Robolectric.buildActivity(HomePageActivity::class.java, shadowOf(result).nextStartedActivity).setup().get()
         waitUntil { back.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView)?.adapter?.itemCount == 8 }
 
-        val dashboard = home("tok-u1", "u1")
+        val dashboard = home("u1")
         dashboard.click(R.id.dashboard_totalpoints_tv)
         waitUntil { historyRows(dashboard)?.adapter?.itemCount == 10 && historyRows(dashboard).findViewHolderForAdapterPosition(0) != null }
         val rows = historyRows(dashboard)
@@ -161,7 +160,7 @@ class HistoryAndFixturesTest {
 
     @Test
     fun dailyQuizWithPopupFlagShowsTodaysMatches() {
-        val home = home("tok-u1", "u1")
+        val home = home("u1")
         home.click(R.id.dashbaord_layout_playquiz)
         home.click(R.id.level_Play_LL)
         waitUntil { (ShadowDialog.getLatestDialog() as? Dialog)?.isShowing == true &&
@@ -176,7 +175,7 @@ class HistoryAndFixturesTest {
 
     @Test
     fun playOnAPopupRowPlaysThatMatchsQuiz() {
-        val home = home("tok-u1", "u1")
+        val home = home("u1")
         home.click(R.id.dashbaord_layout_playquiz)
         home.click(R.id.level_Play_LL)
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView_PopUp)

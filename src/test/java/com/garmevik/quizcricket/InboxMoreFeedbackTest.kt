@@ -38,8 +38,7 @@ class InboxMoreFeedbackTest {
     @Before
     fun setUp() {
         Stub.fresh()
-        Utils.save_auth_token(ctx, "tok-u1")
-        Utils.saveCredentials(ctx, "u1")
+        logIn("u1")
     }
 
     private fun home(type: String, intent: Intent = Intent(ctx, HomePageActivity::class.java).putExtra("type", type)) =

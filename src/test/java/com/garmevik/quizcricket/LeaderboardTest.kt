@@ -1,6 +1,5 @@
 package com.garmevik.quizcricket
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -26,11 +25,9 @@ class LeaderboardTest {
     @Before
     fun setUp() = Stub.fresh()
 
-    private fun open(token: String, uid: String) {
-        Utils.save_auth_token(ctx, token)
-        Utils.saveCredentials(ctx, uid)
-        val intent = Intent(ctx, HomePageActivity::class.java).putExtra("type", "leaderboard")
-        home = Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+    private fun open(uid: String) {
+        logIn(uid)
+        home = homeScreen("leaderboard")
     }
 
     private fun v(id: Int) = home.findViewById<View>(id)
@@ -44,14 +41,14 @@ class LeaderboardTest {
 
     @Test
     fun opensWithThePlayersNuggetsAndPoints() {
-        open("tok-u1", "u1")
+        open("u1")
         waitUntil { text(R.id.nuggets_textview_leaderboard) == "100" }
         assertEquals("250", text(R.id.leaderBoard_totalscore_tv))
     }
 
     @Test
     fun topicRankingShowsOwnRowPlaysThatTopicAndBackReturnsToTopics() {
-        open("tok-u2", "u2")
+        open("u2")
         waitUntil { rows(R.id.leader_board_recycleview) == 3 }
         firstRow(R.id.leader_board_recycleview).performClick()
         waitUntil { rows(R.id.leader_board_Detail_recycleview) == 2 }
@@ -75,7 +72,7 @@ class LeaderboardTest {
 
     @Test
     fun levelsAndChallengeTabsLoadTheirBoards() {
-        open("tok-u1", "u1")
+        open("u1")
         v(R.id.leaderBoard_Levels_LL).performClick()
         waitUntil { rows(R.id.level_ChooseCategory) == 1 }
         assertEquals(View.VISIBLE, v(R.id.LeaderBoard_Levels_Include).visibility)
@@ -94,7 +91,7 @@ class LeaderboardTest {
 
     @Test
     fun dailyQuizTabLoadsTheDailyQuizBoardNotChallenges() {
-        open("tok-u1", "u1")
+        open("u1")
         v(R.id.leaderBoard_Daily_Quiz_LL).performClick()
         waitUntil { v(R.id.ownPace_DailyQuiz_LL).visibility == View.VISIBLE }
         assertEquals(1, rows(R.id.leader_board_DailyQuiz_recycleview))
@@ -110,7 +107,7 @@ class LeaderboardTest {
     @Test
     fun backFromAWorldCupQuizStartedHereOpensTheWorldCupBoardOnce() {
         Utils.saveFlag(ctx, "freeplay_From_LeaderBoard_WC")
-        open("tok-u1", "u1")
+        open("u1")
         waitUntil { rows(R.id.leader_board_WorldCup_recycleview) == 1 }
         assertEquals(View.GONE, v(R.id.LeaderBoard_OwnPace_Include).visibility)
         assertEquals("", Utils.readFlag(ctx))
@@ -118,7 +115,7 @@ class LeaderboardTest {
 
     @Test
     fun emptyReplyShowsTheNoDataPanelAndALaterFullReplyHidesIt() {
-        open("tok-u1", "u1")
+        open("u1")
         waitUntil { v(R.id.ownPaceDetails_NoDataFound_LinearLayout).visibility == View.VISIBLE }
         Utils.save_auth_token(ctx, "tok-u2")
         v(R.id.leaderBoard_OwnPace_LL).performClick()
@@ -131,7 +128,7 @@ class LeaderboardTest {
     fun aTopicThePlayerPlayedShowsInTheFreeHitListWithTheirRanking() {
         Utils.save_custom_button_tag(ctx, "customize")
         Utils.save_custom_button_question_no(ctx, "3")
-        open("tok-u1", "u1")
+        open("u1")
         home.openNewChildFragment("OwnPaceFragment")
         waitUntil(advance = true) { home.findViewById<View>(R.id.ff_category_search_edittext) != null }
         home.findViewById<TextView>(R.id.ff_category_search_edittext).text = "grou"
@@ -140,7 +137,7 @@ class LeaderboardTest {
         playQuiz(Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(home).nextStartedActivity).setup().get(),
             listOf(true, true, false))
 
-        open("tok-u1", "u1")
+        open("u1")
         waitUntil { rows(R.id.leader_board_recycleview) == 1 }
         firstRow(R.id.leader_board_recycleview).performClick()
         waitUntil { rows(R.id.leader_board_Detail_recycleview) >= 1 }

@@ -1,6 +1,5 @@
 package com.garmevik.quizcricket
 
-import android.content.Intent
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
@@ -29,14 +28,12 @@ class PlayQuizTest {
     @Before
     fun setUp() {
         Stub.fresh()
-        Utils.save_auth_token(ctx, "tok-u1")
-        Utils.saveCredentials(ctx, "u1")
+        logIn("u1")
     }
 
     /** The play screen (StartQuizFragment) once it has the server's question range. */
     private fun startQuizScreen(): Pair<HomePageActivity, StartQuizFragment> {
-        val home = Robolectric.buildActivity(HomePageActivity::class.java,
-            Intent(ctx, HomePageActivity::class.java).putExtra("type", "playquiz")).setup().get()
+        val home = homeScreen("playquiz")
         val start = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as StartQuizFragment
         waitUntil { start.MAX_VALUE > 0 }
         return home to start
@@ -74,7 +71,7 @@ class PlayQuizTest {
     fun questionLeftToTimeOutMovesTheQuizOn() {
         Utils.save_custom_button_tag(ctx, "customize")
         Utils.save_custom_button_question_no(ctx, "3")
-        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+        val home = homeScreen()
         home.openNewChildFragment("OwnPaceFragment")
         waitUntil(advance = true) { home.findViewById<TextView>(R.id.ff_textview_random_bt) != null }
         home.findViewById<TextView>(R.id.ff_textview_random_bt).performClick()

@@ -1,8 +1,11 @@
 package com.garmevik.quizcricket
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizcricket.utils.Utils
+import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import com.garmevik.quizcricket.views.ResultActivity
 import org.robolectric.RuntimeEnvironment
@@ -56,6 +59,19 @@ object Stub {
 fun startFirebase() {
     if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.garmevik.quizcricket.firebaseinitprovider")
+}
+
+/** Stores player [uid] as logged in, with the stand-in server's token "tok-<uid>". */
+fun logIn(uid: String) {
+    Utils.save_auth_token(RuntimeEnvironment.getApplication(), "tok-$uid")
+    Utils.saveCredentials(RuntimeEnvironment.getApplication(), uid)
+}
+
+/** HomePageActivity started with [type] as its "type" extra (none when null). */
+fun homeScreen(type: String? = null): HomePageActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)
+    if (type != null) intent.putExtra("type", type)
+    return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
 }
 
 /** Runs the main looper (and, with [advance], the clock) until [condition] holds or [timeoutMs] of real time pass. */

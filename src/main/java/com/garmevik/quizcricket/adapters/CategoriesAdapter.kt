@@ -1,6 +1,5 @@
 package com.garmevik.quizcricket.adapters
 
-import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garmevik.quizcricket.R
 import com.garmevik.quizcricket.fragments.OwnPaceFragment
 import com.garmevik.quizcricket.models.Category_obj
-import com.garmevik.quizcricket.utils.Utils
-import com.garmevik.quizcricket.views.PlayquizActivity
 import com.google.gson.Gson
 
 /**
@@ -45,25 +42,7 @@ class CategoriesAdapter(
         fun bindItems(category: Category_obj) {
             itemView.findViewById<TextView>(R.id.category_topic_tv).text = category.topic_name
             itemView.setOnClickListener {
-                val activity = fragment.activity!!
-                Utils.saveFactoidTag(activity, "freeplay_Searchcategory")
-                Utils.saveCategoryObject(activity, Gson().toJson(category))
-                Utils.saveTopicId(activity, category.topic_id)
-                Utils.saveTopicName(activity, category.topic_name)
-                Utils.saveplaygameformat(activity, "OwnPace")
-                Utils.saveSelectedCategory(activity, "OwnPace_SelectedCategory")
-                // The fact prefetched by the fragment, or the bundled one when none arrived.
-                if (fragment.data_json_response != null) {
-                    Utils.saveFactoids_Text(activity, fragment.data_json_response!!.getString("fact_text"))
-                    Utils.saveFactoids_Time(activity, fragment.data_json_response!!.getInt("display_time"))
-                } else {
-                    Utils.saveFactoids_Text(activity, activity.resources.getString(R.string.factoids_desc_text))
-                    Utils.saveFactoids_Time(activity, 6)
-                }
-                val i = Intent(activity.applicationContext, PlayquizActivity::class.java)
-                i.putExtra("Category_SearchKey", searchText)
-                fragment.startActivity(i)
-                activity.finish()
+                startOwnPaceQuiz(fragment, "freeplay_Searchcategory", category.topic_id, category.topic_name, Gson().toJson(category), searchText)
             }
         }
     }
