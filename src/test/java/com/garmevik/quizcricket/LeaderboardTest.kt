@@ -129,6 +129,7 @@ class LeaderboardTest {
         Utils.save_custom_button_tag(ctx, "customize")
         Utils.save_custom_button_question_no(ctx, "3")
         open("u1")
+        settle()
         home.openNewChildFragment("OwnPaceFragment")
         waitUntil(advance = true) { home.findViewById<View>(R.id.ff_category_search_edittext) != null }
         home.findViewById<TextView>(R.id.ff_category_search_edittext).text = "grou"
@@ -136,6 +137,7 @@ class LeaderboardTest {
         home.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).getChildAt(0).performClick()
         playQuiz(Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(home).nextStartedActivity).setup().get(),
             listOf(true, true, false))
+        settle()
 
         open("u1")
         waitUntil { rows(R.id.leader_board_recycleview) == 1 }

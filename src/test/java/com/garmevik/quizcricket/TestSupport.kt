@@ -16,6 +16,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.function.Supplier
 
@@ -73,6 +74,9 @@ fun homeScreen(type: String? = null): HomePageActivity {
     if (type != null) intent.putExtra("type", type)
     return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
 }
+
+/** Waits until no progress dialog shows, so no reply is still due to a screen that a test leaves. */
+fun settle() = waitUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
 
 /** Runs the main looper (and, with [advance], the clock) until [condition] holds or [timeoutMs] of real time pass. */
 fun waitUntil(timeoutMs: Long = 15000, advance: Boolean = false, condition: () -> Boolean) {
