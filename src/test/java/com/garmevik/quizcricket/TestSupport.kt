@@ -10,6 +10,7 @@ import com.garmevik.quizcricket.views.PlayquizActivity
 import com.garmevik.quizcricket.views.ResultActivity
 import org.robolectric.RuntimeEnvironment
 import com.garmevik.quizcricket.stub.StubServer
+import com.garmevik.quizcricket.utils.VolleyClass
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import com.google.firebase.provider.FirebaseInitProvider
@@ -43,8 +44,9 @@ object Stub {
     /** The running server (its store and settings); usable from the sandbox that started it. */
     val server get() = (System.getProperties()["quiz.stub.server"] as Supplier<*>).get() as StubServer
 
-    /** Starts the server if needed and gives it its seed data again. */
+    /** Starts the server if needed and gives it its seed data again; no reply to an earlier test is delivered. */
     fun fresh() {
+        VolleyClass.requestQueue.cancelAll { true }
         start()
         (System.getProperties()["quiz.stub.reset"] as Runnable).run()
     }

@@ -28,7 +28,7 @@ class VolleyClass() : VolleyInterface {
 
         // One queue for the whole app, started on first use. It needs no Context: the replies are
         // not cached, so no cache directory is needed.
-        private val requestQueue: RequestQueue by lazy {
+        internal val requestQueue: RequestQueue by lazy {
             val queue = RequestQueue(NoCache(), BasicNetwork(HurlStack()))
             queue.start()
             queue
