@@ -880,7 +880,6 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         }
         mSocket = initsocket()
 
-        mSocket?.connect()
         mSocket?.on("connect", onConnect)
         mSocket?.on("show_first_question", get_firstquestion)
         mSocket?.on("show_question", get_nextquestion)
@@ -890,6 +889,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         mSocket?.on(Socket.EVENT_DISCONNECT, onDisconnect)
         mSocket?.on(Socket.EVENT_CONNECT_ERROR, onConnectError)
         mSocket?.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectTimeout)
+        mSocket?.connect()
     }
 
     fun initsocket(): Socket? {
