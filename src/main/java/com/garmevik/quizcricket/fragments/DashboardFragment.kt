@@ -227,20 +227,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     val message_size = mNames.length()
                                     notificationsList = ArrayList()
                                     for (i in 0 until message_size) {
-                                        val jsonObject = mNames.getJSONObject(i)
-                                        val messagesModel = MessagesModel()
-                                        messagesModel.player_image = jsonObject.getString("player_image")
-                                        if (jsonObject.toString().contains("player_name")) {
-                                            messagesModel.player_name = jsonObject.getString("player_name")
-                                        }
-                                        messagesModel.message_id = jsonObject.getString("_id")
-                                        messagesModel.player_id = jsonObject.getString("player_id")
-                                        messagesModel.sender = jsonObject.getString("from")
-                                        messagesModel.message = jsonObject.getString("message_body")
-                                        messagesModel.messageTitle = jsonObject.getString("message_heading")
-                                        messagesModel.created_date = jsonObject.getString("created_date")
-                                        messagesModel.mark_as_read = jsonObject.getString("mark_as_read")
-                                        notificationsList.add(messagesModel)
+                                        notificationsList.add(MessagesModel.fromJson(mNames.getJSONObject(i)))
                                     }
 
                                     val maLayoutManager: LinearLayoutManager

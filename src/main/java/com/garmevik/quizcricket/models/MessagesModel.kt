@@ -1,5 +1,7 @@
 package com.garmevik.quizcricket.models
 
+import org.json.JSONObject
+
 class MessagesModel {
 
     var player_name: String? = null
@@ -43,4 +45,22 @@ class MessagesModel {
 
     }
 
+    companion object {
+        /** One row of a messages reply (getPlayerUnReadMessages, getPlayerMessages), without its type or challenge status. */
+        fun fromJson(jsonObject: JSONObject): MessagesModel {
+            val messagesModel = MessagesModel()
+            messagesModel.player_image = jsonObject.getString("player_image")
+            if (jsonObject.toString().contains("player_name")) {
+                messagesModel.player_name = jsonObject.getString("player_name")
+            }
+            messagesModel.message_id = jsonObject.getString("_id")
+            messagesModel.player_id = jsonObject.getString("player_id")
+            messagesModel.sender = jsonObject.getString("from")
+            messagesModel.message = jsonObject.getString("message_body")
+            messagesModel.messageTitle = jsonObject.getString("message_heading")
+            messagesModel.created_date = jsonObject.getString("created_date")
+            messagesModel.mark_as_read = jsonObject.getString("mark_as_read")
+            return messagesModel
+        }
+    }
 }
