@@ -17,6 +17,7 @@ import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 class ChallengeTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
+
+    @get:Rule val cancelRequests = CancelRequestsAtEnd()
 
     @Before
     fun setUp() {

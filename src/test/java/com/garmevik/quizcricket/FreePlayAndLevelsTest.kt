@@ -14,6 +14,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FreePlayAndLevelsTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule val cancelRequests = CancelRequestsAtEnd()
 
     @Before
     fun setUp() = Stub.fresh()

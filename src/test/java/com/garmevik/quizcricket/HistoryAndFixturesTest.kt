@@ -14,6 +14,7 @@ import com.garmevik.quizcricket.views.ResultActivity
 import com.garmevik.quizcricket.views.adapters.FixtureResultAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryAndFixturesTest {
+
+    @get:Rule val cancelRequests = CancelRequestsAtEnd()
 
     @Before
     fun setUp() = Stub.fresh()

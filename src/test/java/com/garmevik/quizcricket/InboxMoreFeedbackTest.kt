@@ -18,6 +18,7 @@ import com.garmevik.quizcricket.views.HomePageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,8 @@ import java.util.TimeZone
 @Config(qualifiers = "h1200dp")
 class InboxMoreFeedbackTest {
     private val ctx = RuntimeEnvironment.getApplication()
+
+    @get:Rule val cancelRequests = CancelRequestsAtEnd()
 
     @Before
     fun setUp() {

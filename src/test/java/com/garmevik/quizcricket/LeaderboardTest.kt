@@ -9,6 +9,7 @@ import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,8 @@ class LeaderboardTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
     private lateinit var home: HomePageActivity
+
+    @get:Rule val cancelRequests = CancelRequestsAtEnd()
 
     @Before
     fun setUp() = Stub.fresh()

@@ -12,6 +12,7 @@ import com.garmevik.quizcricket.views.PlayquizActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast
 class PlayQuizTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
+
+    @get:Rule val cancelRequests = CancelRequestsAtEnd()
 
     @Before
     fun setUp() {

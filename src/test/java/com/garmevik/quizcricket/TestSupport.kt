@@ -15,6 +15,7 @@ import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +54,11 @@ object Stub {
 
     /** The searches the server has recorded (/add-search-transaction), as JSON text: plain JDK types pass between sandboxes. */
     fun searchTransactions() = (System.getProperties()["quiz.stub.searches"] as Supplier<*>).get() as String
+}
+
+/** Cancels the app's requests when a test ends, before Robolectric resets the looper, so no reply of it reaches the next test. */
+class CancelRequestsAtEnd : ExternalResource() {
+    override fun after() = VolleyClass.requestQueue.cancelAll { true }
 }
 
 /**
