@@ -31,13 +31,10 @@ class ChallengeTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
+    @get:Rule val stub = FreshStub()
 
     @Before
-    fun setUp() {
-        Stub.fresh()
-        logIn("u1")
-    }
+    fun setUp() = logIn("u1")
 
     /** The challenges screen (ChallengeFragment), as PlayquizActivity opens it after a challenge quiz. */
     private fun challenges(intent: Intent = Intent(ctx, HomePageActivity::class.java).putExtra("type", "AddFriendActivity")) =

@@ -13,7 +13,6 @@ import com.garmevik.quizcricket.views.PlayquizActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class FreePlayAndLevelsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
-
-    @Before
-    fun setUp() = Stub.fresh()
+    @get:Rule val stub = FreshStub()
 
     /** Home for a stored player, on the screen a play mode leads StartQuizFragment to. */
     private fun home(uid: String, playMode: String): HomePageActivity {

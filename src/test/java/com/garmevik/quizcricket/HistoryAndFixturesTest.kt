@@ -13,7 +13,6 @@ import com.garmevik.quizcricket.views.PlayquizActivity
 import com.garmevik.quizcricket.views.ResultActivity
 import com.garmevik.quizcricket.views.adapters.FixtureResultAdapter
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +27,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HistoryAndFixturesTest {
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
-
-    @Before
-    fun setUp() = Stub.fresh()
+    @get:Rule val stub = FreshStub()
 
     private fun home(uid: String): HomePageActivity {
         logIn(uid)

@@ -36,13 +36,10 @@ import java.util.TimeZone
 class InboxMoreFeedbackTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
+    @get:Rule val stub = FreshStub()
 
     @Before
-    fun setUp() {
-        Stub.fresh()
-        logIn("u1")
-    }
+    fun setUp() = logIn("u1")
 
     private fun home(type: String, intent: Intent = Intent(ctx, HomePageActivity::class.java).putExtra("type", type)) =
         Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()

@@ -8,7 +8,6 @@ import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +22,7 @@ class LeaderboardTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private lateinit var home: HomePageActivity
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
-
-    @Before
-    fun setUp() = Stub.fresh()
+    @get:Rule val stub = FreshStub()
 
     private fun open(uid: String) {
         logIn(uid)

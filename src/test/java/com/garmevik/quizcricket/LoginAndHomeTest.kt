@@ -9,7 +9,6 @@ import com.garmevik.quizcricket.views.LoginActivity
 import com.garmevik.quizcricket.views.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,10 +20,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoginAndHomeTest {
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
-
-    @Before
-    fun setUp() = Stub.fresh()
+    @get:Rule val stub = FreshStub()
 
     private fun logIn(email: String, password: String): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -26,13 +26,10 @@ class PlayQuizTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
 
-    @get:Rule val cancelRequests = CancelRequestsAtEnd()
+    @get:Rule val stub = FreshStub()
 
     @Before
-    fun setUp() {
-        Stub.fresh()
-        logIn("u1")
-    }
+    fun setUp() = logIn("u1")
 
     /** The play screen (StartQuizFragment) once it has the server's question range. */
     private fun startQuizScreen(): Pair<HomePageActivity, StartQuizFragment> {

@@ -56,8 +56,12 @@ object Stub {
     fun searchTransactions() = (System.getProperties()["quiz.stub.searches"] as Supplier<*>).get() as String
 }
 
-/** Cancels the app's requests when a test ends, before Robolectric resets the looper, so no reply of it reaches the next test. */
-class CancelRequestsAtEnd : ExternalResource() {
+/**
+ * A fresh stand-in server for each test; when the test ends, the app's requests are cancelled before Robolectric
+ * resets the looper, so no reply of it reaches the next test.
+ */
+class FreshStub : ExternalResource() {
+    override fun before() = Stub.fresh()
     override fun after() = VolleyClass.requestQueue.cancelAll { true }
 }
 
