@@ -108,6 +108,13 @@ class InboxMoreFeedbackTest {
     @Test
     fun aDateInAnotherFormIsShownAsItCame() {
         val home = home("inbox")
+        inboxRows(home)
+        val list = home.findViewById<RecyclerView>(R.id.messages_RecyclerView)
+        val adapter = list.adapter as MessagesAdapter
+        adapter.noteList[0].created_date = "2024-01-05T10:00:00Z"
+        val holder = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(holder, 0)
+        assertEquals("2024-01-05T10:00:00Z", holder.itemView.findViewById<TextView>(R.id.tv_message_created_date).text.toString())
         Utils.saveMessageDetails(home, """{"player_image":"","messageTitle":"Hi","message":"Body","created_date":"5 Jan 2024"}""")
         FragmentReplacing.attachFragment(home.supportFragmentManager, MessageDetailFragment())
         waitUntil { home.supportFragmentManager.findFragmentById(R.id.fragment_container) is MessageDetailFragment }

@@ -136,6 +136,7 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                     // shows quiz_tab_icon instead. selectedIds must not be null here.
                     itemView!!.findViewById<ImageView>(R.id.adapter_Challenge_Logo_IMG).setImageDrawable( if(selectedIds!!.get(position)) problemdrawable else drawable1 )
                 }
+                else itemView!!.findViewById<ImageView>(R.id.adapter_Challenge_Logo_IMG).setImageDrawable(null)
             }
 
 

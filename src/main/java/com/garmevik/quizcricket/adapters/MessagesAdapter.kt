@@ -165,14 +165,15 @@ class MessagesAdapter(
         }
 
         fun dateconverter(cdate: String): String {
-            // Input must have a millisecond part and no zone suffix. It is read in the device's
-            // default time zone and locale.
+            // Input must have a millisecond part; text after it is ignored. It is read in the
+            // device's default time zone and locale. A date in another form is shown as it came.
             val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
             var date: Date? = null
             try {
                 date = dateFormat.parse(cdate)
             } catch (e: ParseException) {
                 e.printStackTrace()
+                return cdate
             }
             // Output is the locale's short month name, a two-digit day and a four-digit year.
             val formatter: SimpleDateFormat = SimpleDateFormat("MMM dd, yyyy")

@@ -73,6 +73,7 @@ object Utils {
             date = sdf.parse(cdate)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return cdate
         }
 
         return SimpleDateFormat("MMM dd, yyyy hh:mm aaa").format(date).toString()
