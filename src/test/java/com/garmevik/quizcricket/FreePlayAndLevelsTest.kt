@@ -1,5 +1,7 @@
 package com.garmevik.quizcricket
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +15,7 @@ import com.garmevik.quizcricket.views.PlayquizActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FreePlayAndLevelsTest {
@@ -43,6 +47,15 @@ class FreePlayAndLevelsTest {
         val home = home(uid, "OwnPace")
         waitUntil { (shown(home) as? OwnPaceFragment)?.mProgressDialog?.isShowing == false }
         return home
+    }
+
+    @Test
+    fun randomTappedOfflineCanBeTappedAgain() {
+        val home = ownPace("u1")
+        shadowOf(home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        home.findViewById<TextView>(R.id.ff_textview_random_bt).performClick()
+        assertEquals(home.getString(R.string.NO_INTERNET_CONNECTION), ShadowToast.getTextOfLatestToast())
+        assertTrue(home.findViewById<TextView>(R.id.ff_textview_random_bt).isEnabled)
     }
 
     @Test

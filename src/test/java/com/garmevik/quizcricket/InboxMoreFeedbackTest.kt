@@ -15,6 +15,7 @@ import com.garmevik.quizcricket.fragments.MessageDetailFragment
 import com.garmevik.quizcricket.utils.FragmentReplacing
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.views.HomePageActivity
+import com.garmevik.quizcricket.views.fragments.HistoryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -139,6 +140,8 @@ class InboxMoreFeedbackTest {
         home.findViewById<View>(R.id.moreOptions_Feedback_LL).performClick()
         waitUntil { home.findViewById<EditText>(R.id.feedback_name_EditText)?.text.toString() == "Arjun Mehta" }
         assertEquals("arjun@example.com", home.findViewById<EditText>(R.id.feedback_email_id_Edittext).text.toString())
+        home.findViewById<View>(R.id.feedback_totalscore_tv).performClick()
+        waitUntil { home.supportFragmentManager.findFragmentById(R.id.fragment_container) is HistoryFragment }
     }
 
     private fun feedbackForm(): HomePageActivity {
@@ -166,6 +169,25 @@ class InboxMoreFeedbackTest {
         send(home, "More levels please")
         waitUntil { held.size == 2 }
         assertEquals("More levels please", held[1]["details"])
+    }
+
+    @Test
+    fun leavingFeedbackBeforeItsRepliesArriveIsSafe() {
+        val more = Intent(ctx, HomePageActivity::class.java).putExtra("type", "more")
+        // while the form's profile is loading
+        leaveBeforeReplies {
+            val controller = Robolectric.buildActivity(HomePageActivity::class.java, more).setup()
+            openFromMyAccount(controller.get(), R.id.moreOptions_Feedback_LL)
+            controller.pause().stop().destroy()
+        }
+        // after a feedback is sent
+        val controller = Robolectric.buildActivity(HomePageActivity::class.java, more).setup()
+        openFromMyAccount(controller.get(), R.id.moreOptions_Feedback_LL)
+        waitUntil { controller.get().findViewById<EditText>(R.id.feedback_email_id_Edittext)?.text.toString() == "arjun@example.com" }
+        leaveBeforeReplies {
+            send(controller.get(), "Great questions")
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test

@@ -56,6 +56,12 @@ class LoginAndHomeTest {
     }
 
     @Test
+    fun leavingTheDashboardBeforeItsRepliesArriveIsSafe() {
+        com.garmevik.quizcricket.logIn("u1")
+        leaveBeforeReplies { Robolectric.buildActivity(HomePageActivity::class.java).setup().pause().stop().destroy() }
+    }
+
+    @Test
     fun storedTokenOfActivePlayerTakesSplashToHome() {
         startFirebase()
         Utils.save_auth_token(RuntimeEnvironment.getApplication(), "tok-u1")

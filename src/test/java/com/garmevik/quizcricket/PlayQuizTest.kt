@@ -1,5 +1,8 @@
 package com.garmevik.quizcricket
 
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +103,32 @@ class PlayQuizTest {
         playButton(start).performClick()
         assertTrue(start.customPlayDialog.isShowing)
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.fragment_container) is StartQuizFragment)
+    }
+
+    @Test
+    fun playScreenIsNotLeftBlockedWithoutStoredCredentialsOrOffline() {
+        Utils.saveCredentials(ctx, "")
+        startQuizScreen()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
+        logIn("u1")
+        shadowOf(ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        homeScreen("playquiz")
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun customQuizPlaysAfterThePlayScreenResumesWithItsDialogOpen() {
+        val controller = Robolectric.buildActivity(HomePageActivity::class.java, Intent(ctx, HomePageActivity::class.java).putExtra("type", "playquiz")).setup()
+        val (home, start) = controller.get().let { it to it.supportFragmentManager.findFragmentById(R.id.fragment_container) as StartQuizFragment }
+        waitUntil { start.MAX_VALUE > 0 }
+        openCustomDialog(home, start)
+        controller.pause().resume()
+        waitUntil { start.mProgressDialog?.isShowing == false }
+        start.customPlayDialog.findViewById<EditText>(R.id.choose_Question_ET).performClick()
+        start.customPlayDialog.findViewById<EditText>(R.id.choose_Question_ET).setText("3")
+        start.customPlayDialog.findViewById<TextView>(R.id.choose_Question_and_Play).performClick()
+        waitUntil(advance = true) { home.supportFragmentManager.findFragmentById(R.id.fragment_container) is OwnPaceFragment }
     }
 
     @Test

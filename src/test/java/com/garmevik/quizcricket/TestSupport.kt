@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
@@ -72,6 +73,18 @@ class FreshStub : ExternalResource() {
 fun startFirebase() {
     if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.garmevik.quizcricket.firebaseinitprovider")
+}
+
+/**
+ * A player who leaves while replies are due: [leave] runs while the stand-in server holds its replies (it answers
+ * each request under its store's lock), then every reply that [leave] made due is delivered to the screens left behind.
+ */
+fun leaveBeforeReplies(leave: () -> Unit) {
+    val due = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }
+        .get(VolleyClass.requestQueue) as Set<*>
+    val earlier = synchronized(due) { due.toSet() }
+    synchronized(Stub.server.store) { leave() }
+    waitUntil { synchronized(due) { (due - earlier).isEmpty() } }
 }
 
 /** Stores player [uid] as logged in, with the stand-in server's token "tok-<uid>". */

@@ -381,12 +381,12 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
             val NeedURL = Config.get_Challenge_SentURL + "/" + Utils.read_auth_token(activity!!)
             try {
                 // The callback runs when the response arrives. The progress dialog is dismissed
-                // only on the JSONObject path.
+                // whatever the response is.
                 apiController.get_request(NeedURL) { result ->
+                    if (mProgressDialog != null && mProgressDialog?.isShowing!!) {
+                        mProgressDialog!!.dismiss()
+                    }
                     if (result is JSONObject) {
-                        if (mProgressDialog != null && mProgressDialog?.isShowing!!) {
-                            mProgressDialog!!.dismiss()
-                        }
                         val jsonObject = JSONObject(result.toString())
                         Log.d("getSentData_Res", " $result")
                         try {
@@ -535,10 +535,10 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
             val NeedURL =
                 Config.get_Challenge_ReceivedURL + "/" + Utils.read_auth_token(activity!!)
             apiController.get_request(NeedURL) { result ->
+                if (mProgressDialog != null && mProgressDialog?.isShowing!!) {
+                    mProgressDialog!!.dismiss()
+                }
                 if (result is JSONObject) {
-                    if (mProgressDialog != null && mProgressDialog?.isShowing!!) {
-                        mProgressDialog!!.dismiss()
-                    }
                     val jsonObject = JSONObject(result.toString())
                     Log.d("getReceivedData_Res", " $result")
                     try {
@@ -663,6 +663,8 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                 Config.registration_step_two + "/" + Utils.read_auth_token(activity!!)
             if (Utils.isNetworkConnected(activity!!)) {
                 apiController.get_request(requestString) { result ->
+                    // A player who left before the reply has no screen to show it on.
+                    if (activity == null) return@get_request
                     if (result is JSONObject) {
                         val jsonObject = JSONObject(result.toString())
                         if (!result.equals("")) {

@@ -251,7 +251,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     val err_code = response.get("err_code").toString()
                                     Log.e("Tag", "DashBoard_Errr===>$err_code")
                                     view!!.findViewById<View>(R.id.no_dataMessage_TextView)
-                                            .visibility = View.GONE
+                                            .visibility = View.VISIBLE
                                     view!!.findViewById<View>(R.id.dashboard_Messages_RecyclerView)
                                             .visibility = View.GONE
 
@@ -299,6 +299,8 @@ class DashboardFragment : Fragment(), View.OnClickListener {
             if (Utils.isNetworkConnected(this.activity!!)) {
                 try {
                     apiController.get_request(url) { response ->
+                        // A player who left before the reply has no screen to show it on.
+                        if (activity == null) return@get_request
                         if (response is JSONObject) {
 
                             val jsonNews = JSONObject(response.toString())
@@ -387,7 +389,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     }
 
                                     val t = rootView.findViewById<View>(R.id.dashboard_totalpoints_tv) as TextView
-                                    t.text = jsonNews.getInt("total_player_points").toString()
+                                    t.text = jsonNews.optInt("total_player_points", Utils.readTScore(this.activity!!)).toString()
 
 
                                     this.prepare_notifications_data()

@@ -224,6 +224,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                         mProgressDialog!!.dismiss()
                     }
                     println("saveFeedback: $response")
+                    // A player who left before the reply has no screen to show it on.
+                    if (activity == null) return@post
                     // A null or empty response shows nothing beyond closing the dialog.
                     if (response != null && !response.equals("")) {
 
@@ -277,6 +279,8 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             if (Utils.isNetworkConnected(activity!!)) {
                 try {
                     apiController.get_request(url) { response ->
+                        // A player who left before the reply has no screen to show it on.
+                        if (activity == null) return@get_request
 
                         if (response is JSONObject) {
 

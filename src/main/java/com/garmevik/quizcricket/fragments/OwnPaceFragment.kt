@@ -117,7 +117,7 @@ class OwnPaceFragment : Fragment() {
 
         rootView.findViewById<TextView>(R.id.ff_textview_random_bt).setOnClickListener {
             Utils.saveFactoidTag(activity!!, "freeplay_category")
-            // The button is disabled on the first tap. Only onCreateView turns it back on, so it
+            // The button is disabled on the first tap. Offline it is turned back on; otherwise it
             // stays off until the view is rebuilt.
             rootView.findViewById<TextView>(R.id.ff_textview_random_bt).setEnabled(false);
             if (Utils.isNetworkConnected(activity!!)) {
@@ -150,6 +150,7 @@ class OwnPaceFragment : Fragment() {
                 startActivity(i);
                 activity!!.finish();
             } else {
+                rootView.findViewById<TextView>(R.id.ff_textview_random_bt).setEnabled(true)
                 Toast.makeText(
                     activity!!, activity!!.getString(
                         R.string.NO_INTERNET_CONNECTION
@@ -559,6 +560,7 @@ class OwnPaceFragment : Fragment() {
                         } else if (response.get("status").equals("fail")) {
                             rootView.findViewById<TextView>(R.id.noData_TextView).visibility =
                                 View.VISIBLE
+                            rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
                             // get() throws when the key is absent, so any non-success response is
                             // expected to include err_code.
                             val err_code = response.get("err_code").toString()
@@ -567,6 +569,7 @@ class OwnPaceFragment : Fragment() {
                         } else {
                             rootView.findViewById<TextView>(R.id.noData_TextView).visibility =
                                 View.VISIBLE
+                            rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
                             val err_code = response.get("err_code").toString()
                             rootView.findViewById<TextView>(R.id.noData_TextView).text =
                                 ErrorCodes.getMessageFromCode(activity!!, err_code)
@@ -721,6 +724,7 @@ class OwnPaceFragment : Fragment() {
                         } else if (response.get("status").equals("fail")) {
                             rootView.findViewById<TextView>(R.id.noData_TextView).visibility =
                                 View.VISIBLE
+                            rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
                             var err_code: String = response.get("err_code").toString()
                             Log.e("TAG", "ERROR_CODE===>$err_code")
                             rootView.findViewById<TextView>(R.id.noData_TextView).text =
@@ -728,6 +732,7 @@ class OwnPaceFragment : Fragment() {
                         } else {
                             rootView.findViewById<TextView>(R.id.noData_TextView).visibility =
                                 View.VISIBLE
+                            rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
                             var err_code: String = response.get("err_code").toString()
                             Log.e("TAG", "ERROR_CODE===>$err_code")
                             rootView.findViewById<TextView>(R.id.noData_TextView).text =

@@ -130,10 +130,10 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     }
 
     private fun minMaxValueApiCall() {
-        // This inflated view only fills a spinner. customPlayDialog() inflates a new view and
-        // rebuilds its adapter from customPlayArraList, so the list is what carries the counts
-        // into the dialog.
-        rootViewDialog = View.inflate(requireActivity(), R.layout.custom_play_dialog, null)
+        // Until customPlayDialog() inflates the dialog's own view, this inflated view only fills a
+        // spinner; the list is what carries the counts into the dialog. A dialog left open keeps
+        // its view, so a resume fills its spinner.
+        if (!this::rootViewDialog.isInitialized) rootViewDialog = View.inflate(requireActivity(), R.layout.custom_play_dialog, null)
         // The dialog opened here is closed inside getScoreandNuggets(), not in this method.
         mProgressDialog = Utils.showProgressDialog(
             requireActivity(),
@@ -167,12 +167,12 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                                 // position 0 as no choice, so the real counts start at index 1.
                                 customPlayArraList.add("Select")
                                 customPlayArraList.add("${MIN_VALUE}")
-                                // A do-while always adds at least one step of 5 after MIN_VALUE.
-                                // With MIN_VALUE 10 and MAX_VALUE 30 the list is Select, 10, 15,
-                                // 20, 25, 30.
+                                // A do-while always adds at least one step of 5 after MIN_VALUE,
+                                // the last one no higher than MAX_VALUE. With MIN_VALUE 10 and
+                                // MAX_VALUE 28 the list is Select, 10, 15, 20, 25, 28.
                                 do{
                                     loop += 5
-                                    customPlayArraList.add("${loop}")
+                                    customPlayArraList.add("${minOf(loop, MAX_VALUE)}")
                                 }while (loop<MAX_VALUE)
                                 val adapter = ArrayAdapter(requireActivity(), R.layout.spinner_choose_challenge_item, customPlayArraList)
                                 adapter.setDropDownViewResource(R.layout.spinner_choose_challenge_item)
@@ -205,6 +205,8 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
             } catch (e: Exception) {
                 getScoreandNuggets()
             }
+        } else {
+            getScoreandNuggets()
         }
     }
 
@@ -785,6 +787,8 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                     mProgressDialog!!.dismiss()
                 }
             }
+        } else if (mProgressDialog != null && mProgressDialog?.isShowing == true) {
+            mProgressDialog!!.dismiss()
         }
     }
     companion object {
