@@ -2,15 +2,20 @@ package com.garmevik.quizcricket
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.garmevik.quizcricket.models.MatchScheduleModel
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import com.garmevik.quizcricket.views.ResultActivity
+import com.garmevik.quizcricket.views.adapters.DailyPopUpFixtureResultAdapter
 import com.garmevik.quizcricket.views.adapters.FixtureResultAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryAndFixturesTest {
@@ -110,6 +116,20 @@ class HistoryAndFixturesTest {
 
         spinner.setSelection(9) // Afghanistan plays no match
         waitUntil { list.adapter?.itemCount == 0 }
+
+        spinner.setSelection(0)
+        waitUntil { list.adapter?.itemCount == 8 }
+        assertEquals("Friday, 2026-12-18T10:00:00Z", dateAsShown(list, (list.adapter as FixtureResultAdapter).matchScheduleModelArrayList, R.id.Date))
+    }
+
+    /** The date text [id] shows once the first row of [list] is bound again, its match (first of [matches]) dated in another form. */
+    private fun dateAsShown(list: RecyclerView, matches: List<MatchScheduleModel>, id: Int): String {
+        matches[0].match_date = "2026-12-18T10:00:00Z"
+        matches[0].match_day = "Friday"
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        return holder.itemView.findViewById<TextView>(id).text.toString()
     }
 
     @Test
@@ -170,10 +190,11 @@ class HistoryAndFixturesTest {
         assertEquals("West Indies", list.rowText(0, R.id.PopUp_team_one_Name))
         assertEquals("152/4(31.2)", list.rowText(0, R.id.PopUp_team_one_Score))
         assertEquals("Australia", list.rowText(1, R.id.PopUp_team_one_Name))
+        assertEquals("Friday, 2026-12-18T10:00:00Z", dateAsShown(list, (list.adapter as DailyPopUpFixtureResultAdapter).matchScheduleModelArrayList, R.id.PopUp_Date))
     }
 
-    @Test
-    fun playOnAPopupRowPlaysThatMatchsQuiz() {
+    /** Home, where Play's daily quiz pop-up has been opened and Play tapped on its first match. */
+    private fun playOnThePopupsFirstRow(): HomePageActivity {
         val home = home("u1")
         home.click(R.id.dashbaord_layout_playquiz)
         home.click(R.id.level_Play_LL)
@@ -182,6 +203,26 @@ class HistoryAndFixturesTest {
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView_PopUp)
             .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.PopUp_fixtureResult_PlayButton).performClick()
         waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        return home
+    }
+
+    @Test
+    fun leavingAPopupRowQuizInAQuestionsLastSecondGoesHomeAndLeavesNoTimerRunning() {
+        val home = playOnThePopupsFirstRow()
+        val controller = Robolectric.buildActivity(PlayquizActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val quiz = controller.get()
+        waitUntil(60000, advance = true) { quiz.findViewById<TextView>(R.id.quiz_question_text_no).text.toString() == "0" }
+        quiz.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { quiz.isFinishing }
+        assertEquals(HomePageActivity::class.java.name, shadowOf(quiz).nextStartedActivity.component!!.className)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+    }
+
+    @Test
+    fun playOnAPopupRowPlaysThatMatchsQuiz() {
+        val home = playOnThePopupsFirstRow()
         val result = playAllRight(home)
         val played = Stub.server.store.quizzes[Utils.readQuizid(RuntimeEnvironment.getApplication())]!!
         assertEquals("West Indies", Stub.server.store.matches.first { it.match_id == played.matchId }.team_1_name)

@@ -1505,7 +1505,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             onesec_handler_flag = false
         }
         if (cdt != null) {
-            if (cdt!!.getTimePassed() > 0) {
+            if (cdt!!.getTimePassed() >= 0) {
                 cdt!!.cancel()
             }
         }
@@ -1570,7 +1570,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             onesec_handler_flag = false
         }
         if (cdt != null) {
-            if (cdt!!.getTimePassed() > 0) {
+            if (cdt!!.getTimePassed() >= 0) {
                 cdt!!.cancel()
             }
         }

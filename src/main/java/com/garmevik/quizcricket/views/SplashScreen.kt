@@ -81,12 +81,12 @@ class SplashScreen : AppCompatActivity() {
         sharedPreferences = getSharedPreferences("QuizApplication", 0)
 //checking for internet connection
         val mContext: Context = this@SplashScreen
-        // The offline branch only shows a toast and never navigates, so the splash stays open. The
-        // resets below run right away, well before the delayed login check reads anything.
+        // The offline branch shows a toast and opens login. The resets below run right away, well
+        // before the delayed login check reads anything.
         if (Utils.isNetworkConnected(mContext)) {
 
             // The 3000 ms wait runs off the main thread. Check_auto_login, and so any navigation,
-            // runs on this worker thread.
+            // then runs on the main thread.
             object : Thread() {
                 override fun run() {
                     super.run()
@@ -96,13 +96,14 @@ class SplashScreen : AppCompatActivity() {
                         e.printStackTrace()
                     } finally {
                         //if already login the webservice will check the auth token.
-                        Check_auto_login()
+                        runOnUiThread { Check_auto_login() }
                     }
                 }
             }.start()
         } else {
             Toast.makeText(mContext, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
-
+            startActivity(Intent(mContext, LoginActivity::class.java))
+            finish()
         }
 
 
@@ -223,7 +224,7 @@ class SplashScreen : AppCompatActivity() {
             } catch (e: Exception) {
             }
         } else {
-            // Unlike onCreate, offline here still moves on to login.
+            // As in onCreate, offline here still moves on to login.
             Toast.makeText(applicationContext, getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             startActivity(Intent(mContext, LoginActivity::class.java))
             finish()

@@ -19,6 +19,7 @@ import com.garmevik.quizcricket.fragments.StartQuizFragment
 import com.garmevik.quizcricket.models.MatchScheduleModel
 import com.garmevik.quizcricket.utils.APIController
 import com.garmevik.quizcricket.utils.Config
+import com.garmevik.quizcricket.utils.ErrorCodes
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.utils.VolleyClass
 import com.garmevik.quizcricket.views.HomePageActivity
@@ -161,11 +162,11 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
                                             val status = jsonObject["status"]
                                             // Settings are saved and the quiz screen opened only
                                             // when status equals "success". Any other status
-                                            // leaves the user on this screen with the dialog
-                                            // already closed.
+                                            // shows its message and leaves the user on this
+                                            // screen with the dialog already closed.
                                             if (status.equals("success")) {
                                                 Log.d("Get_Friends ", "getFriendsDetails Response: $response")
-                                                dataJsonResponse = jsonObject.getJSONObject("data")
+                                                dataJsonResponse = jsonObject.optJSONObject("data")
                                                 Utils.saveFactoidTag(context!!.context!!,"FIXTURE_RESULT_Daily_PopUp")
                                                 Utils.saveMatchID(context!!.context!!, matchScheduleModelArrayList!!.get(position).match_id!!)
                                                 // When there is no data object, the default fact
@@ -190,7 +191,7 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
                                                 context!!.context!!.startActivity(intent)
                                                 (context!!.context as HomePageActivity).finish()
                                             } else {
-                                                jsonObject["err_code"].toString()
+                                                Toast.makeText(p0!!.context, ErrorCodes.getMessageFromCode(p0.context, jsonObject["err_code"].toString()), Toast.LENGTH_SHORT).show()
                                             }
                                         }
 
@@ -199,7 +200,7 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
                                     }
 
                                 } else {
-                                    Toast.makeText(context!!.context!!, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(p0!!.context, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                                     if (mProgressDialog != null) {
                                         if (mProgressDialog!!.isShowing) mProgressDialog!!.dismiss()
                                     }
@@ -229,7 +230,8 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
 
     /**
      * Parses the pattern yyyy-MM-dd'T'HH:mm:ss.SSS in the device's default time zone and returns
-     * two-digit month/day. For example, month 6 day 5 gives "06/05".
+     * two-digit month/day. For example, month 6 day 5 gives "06/05". A date in another form is
+     * returned as it came.
      */
     fun userTimeStamp(cdate: String): String? {
         val pdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
@@ -238,6 +240,7 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
             gfg = pdf.parse(cdate)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return cdate
         }
         val pdfDate: SimpleDateFormat = SimpleDateFormat("MM/dd")
         return pdfDate.format(gfg).toString()

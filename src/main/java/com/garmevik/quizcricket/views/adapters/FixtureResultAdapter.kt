@@ -16,6 +16,7 @@ import com.garmevik.quizcricket.R
 import com.garmevik.quizcricket.models.MatchScheduleModel
 import com.garmevik.quizcricket.utils.APIController
 import com.garmevik.quizcricket.utils.Config
+import com.garmevik.quizcricket.utils.ErrorCodes
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.utils.VolleyClass
 import com.garmevik.quizcricket.views.HomePageActivity
@@ -177,11 +178,10 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                                                 val response_status = getFriendsDetails["status"].equals("success")
                                                 if (response_status) {
                                                     Log.d("Get_Friends ", "getFriendsDetails Response: $response")
-                                                    // From org.json, getJSONObject throws if "data" is
-                                                    // absent or not an object. In that case the catch at
-                                                    // the end of this block runs, and nothing is saved
-                                                    // and no screen is started.
-                                                    dataJsonResponse = getFriendsDetails.getJSONObject("data")
+                                                    // From org.json, optJSONObject gives null if "data" is
+                                                    // absent or not an object, and the default fact below
+                                                    // is saved.
+                                                    dataJsonResponse = getFriendsDetails.optJSONObject("data")
 
                                                     // All of these values are written before
                                                     // PlayquizActivity is started below.
@@ -215,6 +215,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                                                     (context!!.context as HomePageActivity).finish()
                                                 } else {
                                                     val err_code = getFriendsDetails["err_code"].toString()
+                                                    Toast.makeText(view!!.context, ErrorCodes.getMessageFromCode(view.context, err_code), Toast.LENGTH_SHORT).show()
                                                 }
                                             }
                                         } catch (e: Exception) {
@@ -258,6 +259,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
             date = sdf.parse(cdate)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return cdate
         }
         val date_format = SimpleDateFormat("dd/MM")
         var input_date = date_format.format(date)

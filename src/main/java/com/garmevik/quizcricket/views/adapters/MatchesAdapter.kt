@@ -50,8 +50,8 @@ class MatchesAdapter(var noteList: ArrayList<MatchesScheduleModel>,var activity:
 
         }
         /**
-         * Turns a timestamp with milliseconds into abbreviated month, day and year. A parse
-         * failure is only printed, and date stays null.
+         * Turns a timestamp with milliseconds into abbreviated month, day and year. A timestamp
+         * in another form is returned as it came.
          */
         fun dateconverter(cdate:String):String{
             var date:Date? = null
@@ -60,6 +60,7 @@ class MatchesAdapter(var noteList: ArrayList<MatchesScheduleModel>,var activity:
                 date = inmatdate.parse(cdate)
             } catch (e: ParseException) {
                 e.printStackTrace()
+                return cdate
             }
             // Both formats use the device's default locale and time zone.
             val outputformat =  SimpleDateFormat("MMM dd, yyyy").format(date);
