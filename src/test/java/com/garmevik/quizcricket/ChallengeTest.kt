@@ -55,12 +55,6 @@ class ChallengeTest {
         rows(home, list).first { row -> parts.all { shown(row).contains(it) } }
 
     @Test
-    fun leavingTheChallengesBeforeTheirRepliesArriveIsSafe() {
-        leaveBeforeReplies { Robolectric.buildActivity(HomePageActivity::class.java, Intent(ctx, HomePageActivity::class.java)
-            .putExtra("type", "AddFriendActivity")).setup().pause().stop().destroy() }
-    }
-
-    @Test
     fun receivedChallengeIsAcceptedPlayedAndSettled() {
         val home = challenges()
         waitUntil(advance = true) { received(home).any { it.startsWith("Bella Carter|Cricket Rules|") && it.contains("progress|Accept|") } }

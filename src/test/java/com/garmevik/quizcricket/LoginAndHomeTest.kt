@@ -1,5 +1,6 @@
 package com.garmevik.quizcricket
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.garmevik.quizcricket.utils.ErrorCodes
@@ -56,9 +57,12 @@ class LoginAndHomeTest {
     }
 
     @Test
-    fun leavingTheDashboardBeforeItsRepliesArriveIsSafe() {
+    fun leavingAScreenBeforeItsRepliesArriveIsSafe() {
         com.garmevik.quizcricket.logIn("u1")
-        leaveBeforeReplies { Robolectric.buildActivity(HomePageActivity::class.java).setup().pause().stop().destroy() }
+        // the dashboard (no type), challenges, leaderboard, play
+        for (type in listOf(null, "AddFriendActivity", "leaderboard", "playquiz"))
+            leaveBeforeReplies { Robolectric.buildActivity(HomePageActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+                HomePageActivity::class.java).putExtra("type", type)).setup().pause().stop().destroy() }
     }
 
     @Test

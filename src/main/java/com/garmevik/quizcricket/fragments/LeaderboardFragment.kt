@@ -1875,6 +1875,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 try {
 
                     apiController.get_request(get_scores_url, { it: JSONObject ->
+                        // A player who left before the reply has no screen to show it on.
+                        if (activity == null) return@get_request
 
                         if (it is JSONObject) {
 

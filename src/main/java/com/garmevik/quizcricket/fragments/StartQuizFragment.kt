@@ -145,6 +145,8 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
             try {
                 jsonData.put("quiz_app_type", "cricket_app")
                 apiController.post(getUrl, jsonData) { responce ->
+                    // A player who left before the reply has no screen to show it on.
+                    if (activity == null) return@post
                     if (responce is JSONObject) {
                         Log.e("TAG", "MAX_CUSTOM===>${responce}")
                         val resultArr = JSONObject(responce.toString())
