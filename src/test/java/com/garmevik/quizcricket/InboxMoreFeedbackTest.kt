@@ -173,15 +173,14 @@ class InboxMoreFeedbackTest {
 
     @Test
     fun leavingFeedbackBeforeItsRepliesArriveIsSafe() {
-        val more = Intent(ctx, HomePageActivity::class.java).putExtra("type", "more")
         // while the form's profile is loading
         leaveBeforeReplies {
-            val controller = Robolectric.buildActivity(HomePageActivity::class.java, more).setup()
+            val controller = homeController("more")
             openFromMyAccount(controller.get(), R.id.moreOptions_Feedback_LL)
             controller.pause().stop().destroy()
         }
         // after a feedback is sent
-        val controller = Robolectric.buildActivity(HomePageActivity::class.java, more).setup()
+        val controller = homeController("more")
         openFromMyAccount(controller.get(), R.id.moreOptions_Feedback_LL)
         waitUntil { controller.get().findViewById<EditText>(R.id.feedback_email_id_Edittext)?.text.toString() == "arjun@example.com" }
         leaveBeforeReplies {

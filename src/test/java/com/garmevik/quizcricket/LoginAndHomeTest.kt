@@ -1,6 +1,5 @@
 package com.garmevik.quizcricket
 
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.garmevik.quizcricket.utils.ErrorCodes
@@ -61,8 +60,7 @@ class LoginAndHomeTest {
         com.garmevik.quizcricket.logIn("u1")
         // the dashboard (no type), challenges, leaderboard, play
         for (type in listOf(null, "AddFriendActivity", "leaderboard", "playquiz"))
-            leaveBeforeReplies { Robolectric.buildActivity(HomePageActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-                HomePageActivity::class.java).putExtra("type", type)).setup().pause().stop().destroy() }
+            leaveBeforeReplies { homeController(type).pause().stop().destroy() }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.garmevik.quizcricket
 
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -119,8 +118,9 @@ class PlayQuizTest {
 
     @Test
     fun customQuizPlaysAfterThePlayScreenResumesWithItsDialogOpen() {
-        val controller = Robolectric.buildActivity(HomePageActivity::class.java, Intent(ctx, HomePageActivity::class.java).putExtra("type", "playquiz")).setup()
-        val (home, start) = controller.get().let { it to it.supportFragmentManager.findFragmentById(R.id.fragment_container) as StartQuizFragment }
+        val controller = homeController("playquiz")
+        val home = controller.get()
+        val start = home.supportFragmentManager.findFragmentById(R.id.fragment_container) as StartQuizFragment
         waitUntil { start.MAX_VALUE > 0 }
         openCustomDialog(home, start)
         controller.pause().resume()

@@ -19,6 +19,7 @@ import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.function.Supplier
@@ -93,12 +94,15 @@ fun logIn(uid: String) {
     Utils.saveCredentials(RuntimeEnvironment.getApplication(), uid)
 }
 
-/** HomePageActivity started with [type] as its "type" extra (none when null). */
-fun homeScreen(type: String? = null): HomePageActivity {
+/** The controller of HomePageActivity started with [type] as its "type" extra (none when null). */
+fun homeController(type: String? = null): ActivityController<HomePageActivity> {
     val intent = Intent(RuntimeEnvironment.getApplication(), HomePageActivity::class.java)
     if (type != null) intent.putExtra("type", type)
-    return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(HomePageActivity::class.java, intent).setup()
 }
+
+/** HomePageActivity started with [type] as its "type" extra (none when null). */
+fun homeScreen(type: String? = null): HomePageActivity = homeController(type).get()
 
 /** Waits until no progress dialog shows, so no reply is still due to a screen that a test leaves. */
 fun settle() = waitUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
