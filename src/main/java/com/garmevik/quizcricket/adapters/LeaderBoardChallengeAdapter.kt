@@ -23,21 +23,13 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsModel>, var activity: FragmentActivity) : RecyclerView.Adapter<LeaderBoardChallengeAdapter.ViewHolder>(){
 
-    /**
-     * MATERIAL is a fixed palette shared by all rows.
-     */
     private val mColorGenerator = ColorGenerator.MATERIAL
     private val mDrawableBuilder: TextDrawable.IBuilder = TextDrawable.builder().round()
-    /**
-     * Each holder keeps the reference it received when it was created. Assigning a new array here
-     * later does not reach existing holders; mutate this array in place instead.
-     */
     var selectedIds: SparseBooleanArray? = SparseBooleanArray()
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.challenge_leaderboard_adapter_item, parent, false)
-        // Every holder shares the adapter's one builder, colour generator and selection array.
         return ViewHolder(v,activity,mDrawableBuilder,selectedIds,mColorGenerator)
     }
 
@@ -47,7 +39,6 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
     }
 
     override fun getItemCount(): Int {
-        // An empty list shows no rows.
         return userslist.size
     }
 
@@ -89,8 +80,6 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
             }
 
             else{
-                // Holders are recycled, so this branch must reset every colour the top-three
-                // branches change; otherwise a reused row keeps a green background and white text.
                 itemView!!.findViewById<LinearLayout>(R.id.challenge__Item_Root_LL).setBackgroundColor(ContextCompat.getColor(activity,R.color.white))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_IconCount_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
                 itemView!!.findViewById<TextView>(R.id.adapter_Challenge_entertainment_TextView).setTextColor(ContextCompat.getColor(activity,R.color.black))
@@ -108,8 +97,6 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
 
             if(note_obj.player_image!="")
             {
-                // Both image views have their visibility set on every bind because a recycled row
-                // may have last shown the other one.
                 itemView!!.findViewById<ImageView>(R.id.adapter_Challenge_Logo_IMG).visibility = View.GONE
                 itemView!!.findViewById<CircleImageView>(R.id.circle_adapter_Challenge_Logo_IMG).visibility=View.VISIBLE
                 Glide.with(activity)
@@ -127,14 +114,9 @@ class LeaderBoardChallengeAdapter(var userslist: ArrayList<ChallengeStatisticsMo
                 if(playerName.isNotEmpty())
                 {
                     val name = playerName[0]
-                    // The colour is derived from the character key, so players with the same
-                    // initial always get the same avatar colour.
-                    val drawable1 = mDrawableBuilder.build(name.toString(),mColorGenerator.getColor(name))
-                    val problemdrawable = ContextCompat.getDrawable(activity, R.drawable.quiz_tab_icon)
-                    // SparseBooleanArray.get returns false for positions never stored, so rows
-                    // show the letter avatar unless their position was marked true. A marked row
-                    // shows quiz_tab_icon instead. selectedIds must not be null here.
-                    itemView!!.findViewById<ImageView>(R.id.adapter_Challenge_Logo_IMG).setImageDrawable( if(selectedIds!!.get(position)) problemdrawable else drawable1 )
+                    val drawable = mDrawableBuilder.build(name.toString(),mColorGenerator.getColor(name))
+                    val icon = ContextCompat.getDrawable(activity, R.drawable.quiz_tab_icon)
+                    itemView!!.findViewById<ImageView>(R.id.adapter_Challenge_Logo_IMG).setImageDrawable( if(selectedIds!!.get(position)) icon else drawable )
                 }
                 else itemView!!.findViewById<ImageView>(R.id.adapter_Challenge_Logo_IMG).setImageDrawable(null)
             }

@@ -30,10 +30,6 @@ class LeaderboardAdapter(
     private val mColorGenerator: ColorGenerator = ColorGenerator.MATERIAL
     private val mDrawableBuilder: TextDrawable.IBuilder = TextDrawable.builder()
         .round()
-    /**
-     * Every ViewHolder gets this same instance. Changing its entries shows up on the next bind,
-     * but assigning a new array or null does not reach holders already created.
-     */
     var selectedIds: SparseBooleanArray? = SparseBooleanArray()
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v =
@@ -48,8 +44,7 @@ class LeaderboardAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val news: Leaderboard = userslist[position]
-        holder.bindItems(news, position)
+        holder.bindItems(userslist[position], position)
     }
 
     class ViewHolder(
@@ -63,8 +58,6 @@ class LeaderboardAdapter(
         fun bindItems(note_obj: Leaderboard, position: Int) {
             // The top three rows are highlighted in green with white text
             if (position == 0) {
-                // Colours depend on adapter position, not on any field of the entry, so reordering
-                // userslist moves the highlight.
                 itemView.findViewById<LinearLayout>(R.id.adapter_OwnPace_entertainment_LL).setBackgroundColor(ContextCompat.getColor(activity, R.color.green_cricket_1))
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_entertainment_TextView1).setTextColor(ContextCompat.getColor(activity, R.color.white))
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_QuizzPlayed_TextView1).setTextColor(ContextCompat.getColor(activity, R.color.white))
@@ -80,8 +73,6 @@ class LeaderboardAdapter(
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_QuizzPlayed_TextView1).setTextColor(ContextCompat.getColor(activity, R.color.white))
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_QCorrectAnswer_TextView1).setTextColor(ContextCompat.getColor(activity, R.color.white))
             } else {
-                // Recycled holders keep the previous row's colours, so all other rows must reset
-                // to white and black. Without this, a reused top-three row would stay green.
                 itemView.findViewById<LinearLayout>(R.id.adapter_OwnPace_entertainment_LL).setBackgroundColor(ContextCompat.getColor(activity, R.color.white))
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_entertainment_TextView1).setTextColor(ContextCompat.getColor(activity, R.color.black))
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_QuizzPlayed_TextView1).setTextColor(ContextCompat.getColor(activity, R.color.black))
@@ -97,13 +88,9 @@ class LeaderboardAdapter(
             // Needs a non-empty topic_name, since text[0] throws on empty text.
             val firstLetter =
                 itemView.findViewById<TextView>(R.id.adapter_OwnPace_entertainment_TextView1).text[0]
-            // The colour comes from the letter, so topics sharing a first letter share an avatar
-            // colour.
             val drawable: TextDrawable =
                 mDrawableBuilder.build(firstLetter.toString(), mColorGenerator.getColor(firstLetter))
             val icon: Drawable? = ContextCompat.getDrawable(activity, R.drawable.quiz_tab_icon)
-            // Selection is keyed by position. Absent keys read as false, which shows the letter
-            // avatar. selectedIds must be non-null here or the !! throws.
             itemView.findViewById<ImageView>(R.id.adapter_OwnPace_Logo_IMG1)
                 .setImageDrawable(if (selectedIds!!.get(position)) icon else drawable)
         }

@@ -29,19 +29,14 @@ import org.json.JSONObject
 
 class MessagesAdapter(
     var noteList: ArrayList<MessagesModel>,
-    var activity: MessagesFragment
+    var fragment: MessagesFragment
 ) :
     RecyclerView.Adapter<MessagesAdapter.ViewHolder>() {
     var mProgressDialog: ProgressDialog? = null
-    /**
-     * Copied once at construction, so reassigning activity later does not change context.
-     */
-    var context: MessagesFragment? = activity
+    var context: MessagesFragment? = fragment
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.messages_item_adapter, parent, false)
-        // Each holder gets the fragment so its click handlers can read resources and start
-        // activities.
         return ViewHolder(v, context)
     }
 
@@ -78,32 +73,28 @@ class MessagesAdapter(
             // Read and unread rows use the same white title; only the indicator icon differs.
             if (noteObj.mark_as_read.equals("1")) {
                 itemView.findViewById<TextView>(R.id.tv_message_title_msg).setTextColor(context!!.resources.getColor(R.color.white))
-                (itemView.findViewById<View>(R.id.message_item_icon_indicator_iv) as ImageView).setImageDrawable(context!!.resources
+                itemView.findViewById<ImageView>(R.id.message_item_icon_indicator_iv).setImageDrawable(context!!.resources
                         .getDrawable(R.drawable.inbox_read))
             } else {
                 itemView.findViewById<TextView>(R.id.tv_message_title_msg).setTextColor(context!!.resources.getColor(R.color.white))
-                (itemView.findViewById<View>(R.id.message_item_icon_indicator_iv) as ImageView).setImageDrawable(context!!.resources
+                itemView.findViewById<ImageView>(R.id.message_item_icon_indicator_iv).setImageDrawable(context!!.resources
                         .getDrawable(R.drawable.inbox_unread))
             }
             itemView.findViewById<TextView>(R.id.tv_message_title_msg).setText(noteObj.messageTitle)
             itemView.findViewById<TextView>(R.id.tv_message_desc_msg).setText(noteObj.message)
-            val date: String = noteObj.created_date.toString()
-            itemView.findViewById<TextView>(R.id.tv_message_created_date).setText(dateconverter(date))
+            itemView.findViewById<TextView>(R.id.tv_message_created_date).setText(dateconverter(noteObj.created_date.toString()))
             itemView.findViewById<TextView>(R.id.goto_challange_list_item).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     val intent: Intent = Intent(context!!.context, HomePageActivity::class.java)
                     intent.putExtra("type", "FromChooseChallengeActivity")
-                    // The flag names are crossed on purpose: an accepted request saves the "Sent"
-                    // flag and a sent request saves the "Receive" flag. Each flag goes with the
-                    // "FromChooseChallengeActivity" type extra.
+                    // A "challenge-request-accept" message goes to the challenger, so it opens the
+                    // Sent tab; a "challenge-request-sent" message goes to the challenged player, so
+                    // it opens the Received tab.
                     if (noteObj.message_type.equals("challenge-request-accept")) {
-                        Utils!!.saveAddFragment_Flag(context!!.context!!, "FromChooseChallengeActivitySent")
+                        Utils.saveAddFragment_Flag(context!!.context!!, "FromChooseChallengeActivitySent")
                     } else if (noteObj.message_type.equals("challenge-request-sent")) {
-                        Utils!!.saveAddFragment_Flag(context!!.context!!, "FromChooseChallengeActivityReceive")
+                        Utils.saveAddFragment_Flag(context!!.context!!, "FromChooseChallengeActivityReceive")
                     }
-                    // The cast assumes this fragment is hosted by HomePageActivity. A fresh
-                    // HomePageActivity is started, then the current one is finished, so the back
-                    // stack does not keep the old screen.
                     context!!.startActivity(intent)
                     (context!!.context as HomePageActivity).finish()
                 }
@@ -112,15 +103,13 @@ class MessagesAdapter(
                 override fun onClick(view: View) {
                     val intent: Intent = Intent(context!!.context, HomePageActivity::class.java)
                     intent.putExtra("type", "inbox")
-                    // Every message type other than "friend-request-accepted" saves "goto_inbox",
-                    // including a plain "friend-request".
                     if (noteObj.message_type.equals("friend-request-accepted")) {
                         if (context!!.context != null) {
-                            Utils!!.saveAddFragment_Flag(context!!.context!!, "FromMessagesFragmentFriends")
+                            Utils.saveAddFragment_Flag(context!!.context!!, "FromMessagesFragmentFriends")
                         }
                     } else {
                         if (context!!.context != null) {
-                            Utils!!.saveAddFragment_Flag(context!!.context!!, "goto_inbox")
+                            Utils.saveAddFragment_Flag(context!!.context!!, "goto_inbox")
                         }
                     }
                     context!!.startActivity(intent)
@@ -135,11 +124,8 @@ class MessagesAdapter(
             val controller = APIController(vc)
             val getUpdate = Config.getUpdateMessage + "/" + message_id
             jsonObject.put("mark_as_read", "1")
-            // org.json drops a key whose value is null, so player_id is left out of the body when
-            // the fragment is detached.
             jsonObject.put("player_id", if (context!!.context != null) Utils.readCredentials(context!!.context!!) else null)
             if (Utils.isNetworkConnected(context!!.context!!)) {
-                // The dialog is kept on the fragment so the response callback can dismiss it.
                 context!!.mProgressDialog = if (context!!.context != null) Utils.showProgressDialog(context!!.context!!, context!!.context!!.getString(R.string.Loading_please_wait)) else null
                 try {
                     controller.put_request(getUpdate, jsonObject) { response: JSONObject? ->
@@ -175,9 +161,8 @@ class MessagesAdapter(
                 e.printStackTrace()
                 return cdate
             }
-            // Output is the locale's short month name, a two-digit day and a four-digit year.
             val formatter: SimpleDateFormat = SimpleDateFormat("MMM dd, yyyy")
-            return formatter.format(date).toString()
+            return formatter.format(date)
         }
 
     }

@@ -30,8 +30,6 @@ class QuizOptionsAdapter (var options_list: ArrayList<String>, var context: Play
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         // binding the option text
         fun bindItems(viewholder: QuizOptionsAdapter.ViewHolder, pos: Int) {
-            // Reads the list at bind time, so option text always follows the current options_list
-            // contents once the adapter is notified.
             itemView.findViewById<TextView>(R.id.recycler_quiz_option_textview).text  = options_list[pos]
         }
     }

@@ -15,13 +15,9 @@ class Leaderboard {
         this.topic_name = ""
     }
 
-    /**
-     * Every key is required: a missing key or an unconvertible value throws JSONException, so no
-     * partly filled Leaderboard is returned.
-     */
     @Throws(JSONException::class)
-    constructor(notification_obj: String) {
-        val jsonObject = JSONObject(notification_obj)
+    constructor(jsonText: String) {
+        val jsonObject = JSONObject(jsonText)
         this.category_id = jsonObject.getString("category_id")
         this.level_number = jsonObject.getInt("level_number")
         this.correct_answers = jsonObject.getInt("correct_answers")

@@ -14,10 +14,6 @@ class LeaderboardDetail {
     var correct_answers = 0
     var __v = 0
 
-    /**
-     * Strings start empty rather than null, so a default instance can be shown without null
-     * checks.
-     */
     constructor() {
         this.player_image = ""
         this.player_name = ""
@@ -26,13 +22,9 @@ class LeaderboardDetail {
         this.topic_id = ""
     }
 
-    /**
-     * All nine keys are required. A missing key or an unconvertible value aborts construction with
-     * JSONException, so callers must catch it per entry.
-     */
     @Throws(JSONException::class)
-    constructor(notification_obj: String) {
-        val jsonObject = JSONObject(notification_obj)
+    constructor(jsonText: String) {
+        val jsonObject = JSONObject(jsonText)
         this.player_image = jsonObject.getString("player_image")
         this.player_name = jsonObject.getString("player_name")
         this.rank = jsonObject.getInt("rank")

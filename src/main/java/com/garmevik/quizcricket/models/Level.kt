@@ -28,9 +28,5 @@ class Level {
         this.display_time = display_time
     }
 
-    /**
-     * Leaves every nullable field null and the numbers at 0, so readers must null-check the
-     * strings.
-     */
     constructor() {}
 }

@@ -29,12 +29,12 @@ class MatchScheduleModel {
     constructor() {}
 
     /**
-     * Every other key is mandatory. One absent field fails the whole match, not just that field.
+     * Every key but topic_id and match_flag is required. One absent key fails the whole match, not just that field.
      */
     @Throws(JSONException::class)
-    constructor(notification_obj: String) {
+    constructor(jsonText: String) {
         val jsonObject =
-            JSONObject(notification_obj)
+            JSONObject(jsonText)
         _id = jsonObject.getString("_id")
         match_id = jsonObject.getString("match_id")
         match_number = jsonObject.getString("match_number")
@@ -47,13 +47,11 @@ class MatchScheduleModel {
         match_format = jsonObject.getString("match_format")
         team_1_flag = jsonObject.getString("team_1_flag")
         team_2_flag = jsonObject.getString("team_2_flag")
-        // A JSON null topic_id becomes an empty string. getString alone would not map it to "".
         topic_id = if (!jsonObject.isNull("topic_id")) {
             jsonObject.getString("topic_id")
         } else {
             ""
         }
-        // optInt yields 0 when match_flag is absent or not numeric, so this key alone is optional.
         match_flag = jsonObject.optInt("match_flag")
         team_2_overs = jsonObject.getString("team_2_overs")
         team_2_score = jsonObject.getString("team_2_score")
@@ -61,8 +59,6 @@ class MatchScheduleModel {
         team_1_score = jsonObject.getString("team_1_score")
 
         teamsModelArrayList = ArrayList()
-        // "teams" must be present and an array, or the whole parse throws. Each element is read as
-        // a string.
         val jsonArrayTeams: org.json.JSONArray = jsonObject.getJSONArray("teams")
         for (i in 0 until jsonArrayTeams.length()) {
             teamsModelArrayList.add(jsonArrayTeams.getString(i))

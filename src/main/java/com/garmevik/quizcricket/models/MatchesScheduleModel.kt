@@ -7,9 +7,6 @@ class MatchesScheduleModel {
     var __v: Int? = 0
     var created_date: String? = null
 
-    /**
-     * Strings stay null, while series_id and __v start at 0 rather than null.
-     */
     constructor() {}
     constructor(
         _id: String?,

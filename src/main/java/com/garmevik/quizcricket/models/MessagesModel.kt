@@ -12,20 +12,12 @@ class MessagesModel {
     var message: String? = null
     var messageTitle: String? = null
     var created_date: String? = null
-    /**
-     * Held as text, not a Boolean, so callers compare string values.
-     */
     var mark_as_read: String? = null
     var message_type: String? = null
     var challenge_status: String? = null
 
     constructor() {}
 
-    /**
-     * Parameter order differs from field order: image before name, message_id before player_id,
-     * messageTitle before message, and sender after created_date. All are Strings, so positional
-     * calls must follow this exact order.
-     */
     constructor(
         player_image: String, player_name: String, message_id: String,
         player_id: String, messageTitle: String, message: String, created_date: String, sender: String,

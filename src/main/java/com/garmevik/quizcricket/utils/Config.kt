@@ -1,16 +1,12 @@
 package com.garmevik.quizcricket.utils
 
 /**
- * Holds the base addresses and every endpoint URL. The object initializes once, on first access,
- * so all values below are built together at that point.
+ * Holds the base addresses and every endpoint URL.
  */
 object Config {
 
     var AUTH_TOKEN = "auth_token"
 
-    /**
-     * Starts empty. The init block assigns it before any endpoint is built from it.
-     */
     internal var serverURL = ""
     internal var serverURLSocket = ""
     internal var Url_getIPAddress = ""
@@ -88,19 +84,12 @@ object Config {
     var dailyQuizPopCall = ""
     var Help_URL = ""
 
-    /**
-     * Property initializers run first, so every var here is "" until this block runs. Both base
-     * URLs must be assigned before the concatenations below. A line moved above them yields a path
-     * with no host, such as "/signin". Reassigning serverURL or serverURLSocket later does not
-     * update the URLs already built here.
-     */
     init{
         serverURL = System.getProperty("quiz.serverURL", "https://players.cricketquiz.example/cricketapi/rc1")
         serverURLSocket = System.getProperty("quiz.serverURLSocket", "https://questions.cricketquiz.example")
         Url_getIPAddress = "https://api.ipify.org/?format=json"
         Url_getAddressFormNetworkLocation = "https://geoip-db.com/json/"
         googleApiKeyPlaces = API_KEY_PART_1 + API_KEY_PART_2 + API_KEY_PART_3 + API_KEY_PART_4
-        // Ends with "key=", so the key value must be appended directly after this string.
         googleApiMapAddress = "https://maps.googleapis.com/maps/api/place/details/json?key="
         challenge_sent_URL = serverURLSocket + "/sent-challenge"
         search_categories = serverURLSocket + "/searchCricketTopic"
@@ -162,7 +151,6 @@ object Config {
         get_Min_Max_Values = serverURLSocket + "/get-min-max-limit"
         get_all_cricket_facts = serverURLSocket + "/get-all-cricket-facts"
         dailyQuizPopCall = serverURLSocket + "/daily-quiz-pop-call"
-        // An absolute address that does not depend on either base URL.
         Help_URL = "https://www.cricketquiz.example/index.html"
     }
 }

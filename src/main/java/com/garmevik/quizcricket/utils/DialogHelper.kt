@@ -13,8 +13,6 @@ object DialogHelper {
             .setPositiveButton(ok) { dialog, which -> dialog.dismiss() }
             .setCancelable(true)
             .show()
-        // Runs after show(), once the dialog has its window. The rounded white drawable replaces
-        // the default background.
         alertDialog.window!!.setBackgroundDrawable(
             context.resources.getDrawable(R.drawable.rectangle_rounded_corner_white)
         )

@@ -14,8 +14,6 @@ class ItemClickSupport private constructor(recyclerView: RecyclerView) {
 
     private val mOnClickListener = View.OnClickListener { v ->
         if (mOnItemClickListener != null) {
-            // The clicked view is a child of the RecyclerView. It is not kept in a field, so the
-            // weak map below can let it go.
             val recyclerView = v.parent as RecyclerView
             val holder = recyclerView.getChildViewHolder(v)
             mOnItemClickListener!!.onItemClicked(recyclerView, holder.absoluteAdapterPosition, v)

@@ -76,7 +76,7 @@ object Utils {
             return cdate
         }
 
-        return SimpleDateFormat("MMM dd, yyyy hh:mm aaa").format(date).toString()
+        return SimpleDateFormat("MMM dd, yyyy hh:mm aaa").format(date)
     }
 
     fun uTCToLocal(datesToConvert: String): String {
@@ -106,7 +106,7 @@ object Utils {
         val TOFORMAT = SimpleDateFormat(dateFormat)
         TOFORMAT.timeZone = TimeZone.getTimeZone("UTC")
 
-        var dateToReturn: String? = datesToConvert
+        var dateToReturn: String = datesToConvert
 
         try {
             dateToReturn = TOFORMAT.format(FROMAT.parse(datesToConvert))
@@ -114,7 +114,7 @@ object Utils {
             e.printStackTrace()
         }
 
-        return dateToReturn as String
+        return dateToReturn
     }
 
     fun isNetworkConnected(context: Context): Boolean {
@@ -201,7 +201,7 @@ object Utils {
     fun saveSocialResponse(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("SocialResponse", credentials.toString())
+        editor.putString("SocialResponse", credentials)
         editor.apply()
     }
 
@@ -228,7 +228,7 @@ object Utils {
     fun saveMessageDetails(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("MessageDetails", credentials.toString())
+        editor.putString("MessageDetails", credentials)
         editor.apply()
     }
 
@@ -532,7 +532,7 @@ object Utils {
     fun saveAddFragment_Flag(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("AddFragment", credentials.toString())
+        editor.putString("AddFragment", credentials)
         editor.apply()
     }
 
@@ -547,7 +547,7 @@ object Utils {
     fun saveGameType_Flag(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("GameType", credentials.toString())
+        editor.putString("GameType", credentials)
         editor.apply()
     }
 
@@ -562,7 +562,7 @@ object Utils {
     fun savePassword(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("Password", credentials.toString())
+        editor.putString("Password", credentials)
         editor.apply()
     }
 
@@ -577,7 +577,7 @@ object Utils {
     fun saveUsername(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("Username", credentials.toString())
+        editor.putString("Username", credentials)
         editor.apply()
     }
 
@@ -592,7 +592,7 @@ object Utils {
     fun saveReferenceCode(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("Reference", credentials.toString())
+        editor.putString("Reference", credentials)
         editor.apply()
     }
 
@@ -607,11 +607,11 @@ object Utils {
     fun saveUserDisplayname(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("UserDisplayname", credentials.toString())
+        editor.putString("UserDisplayname", credentials)
         editor.apply()
     }
 
-    fun readUserDisplayrname(context: Context): String {
+    fun readUserDisplayname(context: Context): String {
         var temp = ""
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         if (sharedPreferences.contains("UserDisplayname"))
@@ -797,10 +797,10 @@ object Utils {
         return temp
     }
 
-    fun save_custom_button_tag(context: Context, auth_token: String) {
+    fun save_custom_button_tag(context: Context, tag: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("custom_button_tag", auth_token)
+        editor.putString("custom_button_tag", tag)
         editor.apply()
     }
 
@@ -812,10 +812,10 @@ object Utils {
         return temp
     }
 
-    fun save_custom_button_question_no(context: Context, auth_token: String) {
+    fun save_custom_button_question_no(context: Context, question_no: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("custom_button_question_no", auth_token)
+        editor.putString("custom_button_question_no", question_no)
         editor.apply()
     }
 
@@ -899,7 +899,7 @@ object Utils {
     fun saveUserDisplayImage(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("UserDisplayImage", credentials.toString())
+        editor.putString("UserDisplayImage", credentials)
         editor.apply()
     }
 
@@ -914,7 +914,7 @@ object Utils {
     fun saveMatchID(context: Context, credentials: String) {
         sharedPreferences = context.getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putString("MatchID", credentials.toString())
+        editor.putString("MatchID", credentials)
         editor.apply()
     }
 
