@@ -1,7 +1,6 @@
 package com.garmevik.quizcricket.fragments
 
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -38,7 +37,6 @@ import com.garmevik.quizcricket.utils.FragmentReplacing
 import com.garmevik.quizcricket.utils.ItemClickSupport
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.utils.VolleyClass
-import com.garmevik.quizcricket.utils.VolleyInterface
 import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import com.garmevik.quizcricket.views.adapters.LeaderBoardLevelBasedAdapter
@@ -59,10 +57,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
     var mProgressDialog: ProgressDialog? = null
     private var mAdapter: LeaderboardAdapter? = null
     var adapter: LeaderBoardLevelBasedAdapter? = null
-    /**
-     * The accessors only read and write the backing field, so this acts as a plain private
-     * property.
-     */
     private var ownPaceDetailAdapter: OwnPaceDetailAdapter? = null
         get() = field
         set(value) {
@@ -74,7 +68,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
     private var challengesAdapter: LeaderBoardChallengeAdapter? = null
 
     private var llm: LinearLayoutManager? = null
-    private var gaggeredGridLayoutManager: StaggeredGridLayoutManager? = null
+    private var staggeredGridLayoutManager: StaggeredGridLayoutManager? = null
 
     var LeadeBoardOwnPaceDetails = JSONArray()
 
@@ -88,45 +82,20 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
-     * This is assigned in onCreateView; reading it earlier throws.
-     */
     lateinit var rootView: View
 
     val service_class = VolleyClass()
-    /**
-     * Property initializers run in declaration order, so this must stay below service_class, which
-     * it reads when the fragment is constructed.
-     */
     val apiController = APIController(service_class)
 
-    /**
-     * Both fields are read only by the stats_detail_cl branch. topic_id and topicName are saved
-     * and handed to the quiz, and topicName also picks the launch path.
-     */
     var topic_id: String = ""
-    var topic_idD: Int ?= null
+    var level_topic_id: Int ?= null
     var topicName: String = ""
 
 
-    /**
-     * These lists start empty and are never null.
-     */
     private var leadersList = ArrayList<Leaderboard>()
     private var leadersListDetail = ArrayList<LeaderboardDetail>()
     private var challengeStatisticsModelList = ArrayList<ChallengeStatisticsModel>()
 
-    // This part of the LeaderboardFragment class builds the fragment's view in onCreateView: it sets
-    // up the ads, the section visibility, the lists, the tabs and the click listeners, and it opens
-    // the section of the last chosen play format. It also runs the resume hook.
-    // Members used here, declared in other parts of the class:
-    //   var topic_id: String
-    //   var topicName: String
-    //   private fun getLevelBasedDetails(topic_id: Int, path: String)
-    //   private fun getOwnPace()
-    //   private fun gettingOwnPaceDetails(topic_id: String)
-    //   private fun getScoreandNuggets()
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -153,13 +122,11 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         rootView.findViewById<View>(R.id.LeaderBoard_Challenges_Include).visibility = View.GONE
 
 
-        // This tells the RecyclerView that changes to the item data do not change its own size.
         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).setHasFixedSize(true)
 
-        // A staggered grid with one span lays the rows out as a plain vertical list.
-        gaggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+        staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
 
-        rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).layoutManager = gaggeredGridLayoutManager
+        rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).layoutManager = staggeredGridLayoutManager
 
         rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).itemAnimator = DefaultItemAnimator()
 
@@ -252,21 +219,20 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
                 // Kept in a field because the ranking toggle below reloads details for this same
                 // category.
-                topic_idD = gridModelArrayList!![position].category_id
-                val topic_NAme = gridModelArrayList!![position].name
+                level_topic_id = gridModelArrayList!![position].category_id
 
-                rootView.findViewById<TextView>(R.id.levelBasedDetails_BackArrowText_TextView).text = topic_NAme
-                getLevelBasedDetails(topic_idD!!, Config.getLevelBAsedDetails)
+                rootView.findViewById<TextView>(R.id.levelBasedDetails_BackArrowText_TextView).text = gridModelArrayList!![position].name
+                getLevelBasedDetails(level_topic_id!!, Config.getLevelBAsedDetails)
             }
         }
 
-        // This depends on topic_idD already being set by a category tap. Checked loads from
+        // This depends on level_topic_id already being set by a category tap. Checked loads from
         // Config.getLevelBAsedDetails, unchecked from Config.getLevelBAsedDetailsfriends.
         rootView.findViewById<ToggleButton>(R.id.toggleButton_leaderboard_levels).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                getLevelBasedDetails(topic_idD!!, Config.getLevelBAsedDetails)
+                getLevelBasedDetails(level_topic_id!!, Config.getLevelBAsedDetails)
             } else {
-                getLevelBasedDetails(topic_idD!!, Config.getLevelBAsedDetailsfriends)
+                getLevelBasedDetails(level_topic_id!!, Config.getLevelBAsedDetailsfriends)
             }
         }
 
@@ -282,12 +248,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         super.onResume()
     }
 
-    // Leaderboard screen: switches between its tabs and panels and starts quick-play quizzes.
-    /**
-     * This is the single click dispatcher for every tab, panel and button on the screen. Every
-     * branch dereferences activity!!, so clicks must only arrive while the fragment is attached.
-     * Ids not listed here are ignored.
-     */
     override fun onClick(v: View?) {
         when (v!!.id) {
             // Levels tab: the Levels button gets the bordered style with black text, and the other
@@ -447,14 +407,11 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                 // shows one.
                 if (Utils.isNetworkConnected(activity!!)) {
 
-                    // Free-hit from the challenge panel fetches a cricket fact first. A successful
+                    // "Play the Daily Quiz" in the Daily Quiz panel fetches a cricket fact first. A successful
                     // response launches the Daily Quiz variant of the quiz.
                     val cricFacts = Config.get_all_cricket_facts
                     mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
 
-                    // The outer try only covers building and sending the request. The callback
-                    // runs later, so exceptions inside it never reach this catch and are handled
-                    // by the inner try instead.
                     try {
 
                         val level_jsonObject = JSONObject()
@@ -471,9 +428,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 if (mProgressDialog != null && mProgressDialog!!.isShowing)
                                     mProgressDialog!!.dismiss()
 
-                                // The response is re-parsed into a separate JSONObject from its
-                                // string form. This line and the log after it sit outside the
-                                // inner try.
                                 val jsonObject = JSONObject(response.toString())
                                 Log.d("getFriendsDetails_pfd", " " + response)
 
@@ -481,9 +435,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
 
                                     if (!response.equals("")) {
-                                        // get returns an Object, so the check passes only when
-                                        // "status" holds exactly the String "success". A missing
-                                        // "status" key throws and is caught below.
                                         if (jsonObject.get("status").equals("success")) {
                                             Log.d("Get_Friends ", "getFriendsDetails Response: " + response)
                                             // getJSONObject throws rather than returning null when
@@ -493,7 +444,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             // above.
                                             jsonObjectData = jsonObject.getJSONObject("data")
 
-                                            // This tag, the play format at 199 and the flag at 201
+                                            // This tag, the play format and the flag below
                                             // form a matched triple: "WCDQ", "OwnPace_WCDQ" and
                                             // "freeplay_From_LeaderBoard_DQ". The Daily Quiz path
                                             // under stats_detail_cl writes the same three values,
@@ -509,9 +460,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                                 // if jsonObjectData is null at this point.
                                                 Utils.saveFactoids_Time(activity!!, 6)
                                             }
-                                            // context!! and activity!! refer to the same attached
-                                            // host here. Either one throws if the response arrives
-                                            // after the fragment is detached.
                                             Utils.saveplaygameformat(context!!, "OwnPace_WCDQ")
                                             Utils.saveSelectedCategory(context!!, "OwnPace_Random")
                                             Utils.saveFlag(activity!!, "freeplay_From_LeaderBoard_DQ")
@@ -533,8 +481,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                 }
 
                             } else {
-                                // This toast has no activity!! dereference, but the dismissal
-                                // after it still relies on the shared dialog field.
                                 Toast.makeText(activity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                                 if (mProgressDialog != null && mProgressDialog!!.isShowing)
                                     mProgressDialog!!.dismiss()
@@ -872,9 +818,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             params.put("topic_id", topicId)
             params.put(Config.AUTH_TOKEN, Utils.read_auth_token(activity!!))
 
-            val request = "topic_id@@@$topic_id@@@@@player_id" + Utils.readCredentials(activity!!)
-
-            println(request)
+            println("topic_id@@@$topic_id@@@@@player_id" + Utils.readCredentials(activity!!))
 
             // The dialog is kept in a field so that the response callback can dismiss it.
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
@@ -893,18 +837,11 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                         }
 
 
-                        // This is a separate parsed copy of the response, and it is the one all
-                        // fields below are read from.
                         val obj = JSONObject(response.toString())
 
                         Log.d("GetWorld", "WorldCup_DailyQuiz $response")
-                        // activity!! and rootView!! throw if the fragment lost them before the
-                        // response arrived. This try turns that into a printed message.
                         try {
                             if (!response.equals("")) {
-                                // Kotlin == calls equals, so this matches only when "status" is
-                                // the string "success". A missing key throws and goes to the
-                                // catch.
                                 if (obj.get("status") == "success") {
 
                                     if (typeTag.equals("worldCup")) {
@@ -945,9 +882,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             // When the image value is empty, Glide is not called,
                                             // and the icon keeps whatever it showed before.
                                             if (logininfo.getString("player_image").toString() != "") {
-                                                // RESULT caches the decoded, transformed image on
-                                                // disk. The default user icon replaces it if loading
-                                                // fails.
                                                 Glide.with(activity).load(logininfo.getString("player_image"))
                                                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                                         .error(R.drawable.default_user_icon)
@@ -1016,14 +950,9 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                                 if (typeTag.equals("worldCup")) {
                                                     recycleViewWorldDaily!!.visibility = View.VISIBLE
                                                     noDataLayout.visibility = View.GONE
-                                                    // This tells the RecyclerView that adapter changes
-                                                    // do not alter its own size, so it skips a re-layout
-                                                    // of itself.
                                                     recycleViewWorldDaily!!.setHasFixedSize(true)
-                                                    // One span in a vertical staggered grid lays the
-                                                    // rows out as a single-column list.
-                                                    gaggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-                                                    recycleViewWorldDaily.layoutManager = gaggeredGridLayoutManager
+                                                    staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                                                    recycleViewWorldDaily.layoutManager = staggeredGridLayoutManager
                                                     recycleViewWorldDaily.itemAnimator = DefaultItemAnimator()
 
                                                     ownPaceDetailAdapter = OwnPaceDetailAdapter(leadersListDetail, activity!!, "Free_Play_Detsil")
@@ -1034,8 +963,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                                     recycleViewWorldDaily!!.visibility = View.VISIBLE
                                                     noDataLayout.visibility = View.GONE
                                                     recycleViewWorldDaily!!.setHasFixedSize(true)
-                                                    gaggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-                                                    recycleViewWorldDaily.layoutManager = gaggeredGridLayoutManager
+                                                    staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                                                    recycleViewWorldDaily.layoutManager = staggeredGridLayoutManager
                                                     recycleViewWorldDaily.itemAnimator = DefaultItemAnimator()
 
                                                     ownPaceDetailAdapter = OwnPaceDetailAdapter(leadersListDetail, activity!!, "Free_Play_Detsil")
@@ -1092,8 +1021,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                         }
                     } else {
 
-                        // Any response that is not a JSONObject produces only this toast, and no
-                        // view is changed.
                         Toast.makeText(activity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -1106,10 +1033,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    /**
-     * Shows the challenge leaderboard. The numbered views are looked up in rootView, so rootView must
-     * be set before any of these methods run.
-     */
     // Loads the challenge statistics from the server and fills the challenge views with the result.
     private fun getChallengeStatistics() {
 
@@ -1142,8 +1065,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                         try {
                             if (!result.equals("")) {
 
-                                // Only the string "success" passes this check. Any other status,
-                                // or a missing one, takes the error branch.
                                 if (json.get("status") == "success") {
                                     Log.d("Get_ChallengeStatistics", "Get_ChallengeStatistics Response: " + result)
 
@@ -1184,10 +1105,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
                                         }
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview).setHasFixedSize(true)
-                                        // A span count of 1 with VERTICAL orientation lays the
-                                        // rows out as a single-column list.
-                                        gaggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-                                        rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview).setLayoutManager(gaggeredGridLayoutManager)
+                                        staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                                        rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview).setLayoutManager(staggeredGridLayoutManager)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview)!!.setItemAnimator(DefaultItemAnimator())
                                         challengesAdapter = LeaderBoardChallengeAdapter(challengeStatisticsModelList, activity!!)
                                         rootView.findViewById<RecyclerView>(R.id.leader_board_challenge_recycleview).setAdapter(challengesAdapter)
@@ -1209,8 +1128,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     rootView.findViewById<TextView>(R.id.challenge_WinCount_TextView).text = jsonObject_loginplayer.getString("win_streak_count")
                                     rootView.findViewById<TextView>(R.id.challenge_ChallengesCount_TextView).text = jsonObject_loginplayer.getString("challenges_won_count")
                                     rootView.findViewById<TextView>(R.id.challenge_Challenges_lost_Count_TextView).text = jsonObject_loginplayer.getString("challenges_lost_count")
-                                    // getString also turns a numeric rank into text, so both 0 and
-                                    // "0" show the not-available label.
                                     if (jsonObject_loginplayer.getString("rank") != "0") {
                                         rootView.findViewById<TextView>(R.id.challenge_IconRank_TextView).text = jsonObject_loginplayer.getString("rank")
                                     } else {
@@ -1253,15 +1170,11 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             } catch (ex: Exception) {
             }
         } else {
-            Toast.makeText(activity as Context, activity!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
         }
 
     }
 
-    /**
-     * Shows the level-based leaderboard for a topic: the players' ranking list plus the signed-in
-     * player's own summary.
-     */
     /**
      * For Level based Leaderboard Detail
      */
@@ -1323,21 +1236,15 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                         while (i < playersData.length()) {
                                             val homeDetails = playersData.getJSONObject(i)
                                             val detail = LeaderboardDetail()
-                                            val player_name = homeDetails.getString("player_name")
-                                            detail.player_name = player_name
-                                            val player_image = homeDetails.getString("player_image")
-                                            detail.player_image = player_image
+                                            detail.player_name = homeDetails.getString("player_name")
+                                            detail.player_image = homeDetails.getString("player_image")
                                             // getInt throws for a value that is not numeric, which
                                             // ends the loop and skips the rest of the rows through
                                             // the catch below.
                                             detail.rank = homeDetails.getInt("rank")
-                                            val _id = homeDetails.getString("_id")
-                                            detail._id = _id
-                                            val player_id = homeDetails.getString("player_id")
-                                            detail.player_id = player_id
-                                            val usersLevelStatus_topic_id =
-                                                homeDetails.getString("topic_id")
-                                            detail.topic_id = usersLevelStatus_topic_id
+                                            detail._id = homeDetails.getString("_id")
+                                            detail.player_id = homeDetails.getString("player_id")
+                                            detail.topic_id = homeDetails.getString("topic_id")
                                             detail.completed_quizzes = (
                                                 homeDetails.getInt("completed_quizzes")
                                             )
@@ -1350,15 +1257,13 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             rootView!!.findViewById<RecyclerView>(R.id.level_ChooseCategory_Details)!!
                                                 .setHasFixedSize(true)
 
-                                            // A span count of 1 with VERTICAL orientation lays the
-                                            // entries out as a single column.
-                                            gaggeredGridLayoutManager = StaggeredGridLayoutManager(
+                                            staggeredGridLayoutManager = StaggeredGridLayoutManager(
                                                 1,
                                                 StaggeredGridLayoutManager.VERTICAL
                                             )
 
                                             rootView!!.findViewById<RecyclerView>(R.id.level_ChooseCategory_Details)
-                                                .setLayoutManager(gaggeredGridLayoutManager)
+                                                .setLayoutManager(staggeredGridLayoutManager)
                                             ownPaceDetailAdapter = OwnPaceDetailAdapter(
                                                 leadersListDetail,
                                                 activity!!,
@@ -1391,8 +1296,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     // signed-in player's summary is always filled on success.
                                     val loginPlayerData = json.getJSONObject("loginPlayerData")
                                     rootView!!.findViewById<TextView>(R.id.levelBasedDetails_PlayerName_TextView).setText(loginPlayerData.getString("player_name"))
-                                    // getString turns numeric counts into text, because setText
-                                    // with an Int would be read as a resource id.
                                     rootView!!.findViewById<TextView>(R.id.levelBasedDetails_ChallengeCount_TextView).setText(loginPlayerData.getString("completed_quizzes"))
                                     rootView!!.findViewById<TextView>(R.id.levelBasedDetails_WinCount_TextView).setText(loginPlayerData.getString("correct_answers"))
                                     rootView!!.findViewById<TextView>(R.id.levelBasedDetails_IconRank_TextView).setText(loginPlayerData.getString("rank"))
@@ -1407,7 +1310,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             .load(loginPlayerData.getString("player_image"))
                                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                             .error(R.drawable.default_user_icon)
-                                            .into(rootView!!.findViewById<CircleImageView>(R.id.levelBasedDetails_Icon_IMG)) // imageview object
+                                            .into(rootView!!.findViewById<CircleImageView>(R.id.levelBasedDetails_Icon_IMG))
                                     }
 
                                 } else {
@@ -1435,8 +1338,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                         }
 
                     } else {
-                        // A response that is not a JSONObject gets only this toast, and the JSON
-                        // branch above is skipped.
                         Toast.makeText(activity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                     }
 
@@ -1449,10 +1350,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    /**
-     * Leaderboard screen that lists the categories the user has played, with each category's level,
-     * filled from a single API call.
-     */
     /********
      * API caller for Getting categories by credentials
      */
@@ -1512,27 +1409,22 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     // adapter still gets attached, just with no rows.
                                     val Array_length = jsonArray.length()
                                     gridModelArrayList = ArrayList()
-                                    // 0..Array_length - 1 covers every index. With a length of 3,
-                                    // i takes the values 0, 1 and 2.
                                     for (i in 0..Array_length - 1) {
                                         val `object`: JSONObject
                                         `object` = jsonArray.getJSONObject(i)
-                                        val checkInOutList: Level
-                                        checkInOutList = Level()
-                                        checkInOutList.category_icon = `object`.getString("category_icon")
-                                        checkInOutList.name = `object`.getString("name")
+                                        val level: Level
+                                        level = Level()
+                                        level.category_icon = `object`.getString("category_icon")
+                                        level.name = `object`.getString("name")
                                         // The server's level_number is stored as user_level.
-                                        checkInOutList.user_level = `object`.getInt("level_number")
-                                        checkInOutList.category_id = `object`.getInt("category_id")
-                                        checkInOutList.category_color = `object`.getString("category_color")
-                                        gridModelArrayList!!.add(checkInOutList)
+                                        level.user_level = `object`.getInt("level_number")
+                                        level.category_id = `object`.getInt("category_id")
+                                        level.category_color = `object`.getString("category_color")
+                                        gridModelArrayList!!.add(level)
                                     }
                                     (rootView.findViewById(R.id.level_ChooseCategory) as RecyclerView).setHasFixedSize(
                                         true
                                     )
-                                    // A new layout manager is created for each response, because
-                                    // one LinearLayoutManager cannot be attached to two
-                                    // RecyclerViews.
                                     llm = LinearLayoutManager(activity)
                                     (rootView.findViewById(R.id.level_ChooseCategory) as RecyclerView).setLayoutManager(
                                         llm
@@ -1553,9 +1445,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     (rootView.findViewById<LinearLayout>(R.id.LevelBasedDetails_NoDataFound_LinearLayout)).visibility =
                                         LinearLayout.VISIBLE
                                     val code: String
-                                    // toString() accepts err_code whether it arrives as a number
-                                    // or a string. If the key is missing, get throws and the catch
-                                    // below handles it.
                                     code = jsonobject.get("err_code").toString()
                                     (rootView.findViewById<TextView>(R.id.LevelBasedDetails_NoDataFound_TextView)).visibility =
                                         TextView.VISIBLE
@@ -1592,8 +1481,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
                 }
             } catch (e: Exception) {
-                // This catches exceptions thrown while issuing the request. Exceptions from the
-                // callback only reach here if it runs on the same call.
                 Log.e("getLevelCategories", "Exception" + e)
 
             }
@@ -1622,8 +1509,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             val URL = Config.getOwnPace + "/" + Utils.read_auth_token(activity!!)
             mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
             try {
-                // Only a JSONObject response is parsed. Any other response type only shows a
-                // toast.
                 apiController.get_request(URL) { response ->
                     when (response) {
                         is JSONObject -> {
@@ -1673,10 +1558,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             }
 
                                             rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).setHasFixedSize(true)
-                                            // A span count of 1 with vertical orientation gives a
-                                            // single-column list.
-                                            gaggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
-                                            rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).setLayoutManager(gaggeredGridLayoutManager)
+                                            staggeredGridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                                            rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).setLayoutManager(staggeredGridLayoutManager)
                                             rootView.findViewById<RecyclerView>(R.id.leader_board_recycleview).setItemAnimator(DefaultItemAnimator())
 
                                             // A new adapter is bound to the freshly built list on
@@ -1737,14 +1620,10 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                         if (mProgressDialog != null && mProgressDialog!!.isShowing) {
                             mProgressDialog!!.dismiss()
                         }
-                        // The response is parsed again from its text, so later reads work on a
-                        // separate object.
                         val jsonObject = JSONObject(response.toString())
                         Log.d("Get_OwnPaceDetails>>>", "Get_OwnPace Response: " + response)
                         try {
                             if(!response.equals("")){
-                                // In Kotlin, == on the status value is an equals() check, so any
-                                // status text other than "success" takes the else branch.
                                 if (jsonObject.get("status") == "success") {
                                     // On success the topic list is hidden and the detail list,
                                     // back arrow, detail header and tabs are shown.
@@ -1754,8 +1633,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     rootView!!.findViewById<LinearLayout>(R.id.ownPace_BackArrow_Root_LL).visibility = View.VISIBLE
                                     rootView!!.findViewById<LinearLayout>(R.id.ownPace_DetailView_LL).visibility = View.VISIBLE
                                     rootView!!.findViewById<LinearLayout>(R.id.ownPace_Tabs_LL).visibility = View.VISIBLE
-                                    // INVISIBLE rather than GONE keeps this view's space in the
-                                    // layout.
                                     rootView!!.findViewById<TextView>(R.id.ownPace_QuizzPlayed_TV).visibility = View.INVISIBLE
                                     rootView!!.findViewById<TextView>(R.id.ownPace_QuizzPlayed_TV).text = activity!!.resources.getString(R.string.Quizzes)
                                     // getJSONObject, getString and getInt throw when a key is
@@ -1790,10 +1667,8 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                             // players build 5 adapters, and the last one holds all
                                             // 5.
                                             rootView!!.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).setHasFixedSize(true)
-                                            // One span in a vertical direction gives a
-                                            // single-column list.
-                                            gaggeredGridLayoutManager = StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL)
-                                            rootView!!.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).layoutManager = gaggeredGridLayoutManager
+                                            staggeredGridLayoutManager = StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL)
+                                            rootView!!.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).layoutManager = staggeredGridLayoutManager
                                             rootView!!.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).itemAnimator = DefaultItemAnimator()
                                             ownPaceDetailAdapter = OwnPaceDetailAdapter(leadersListDetail, activity!!, "Free_Play_Detsil")
                                             rootView!!.findViewById<RecyclerView>(R.id.leader_board_Detail_recycleview).adapter = ownPaceDetailAdapter
@@ -1810,8 +1685,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     // missing loginPlayerData leaves the header unchanged.
                                     val loginPlayer_Data = jsonObject.getJSONObject("loginPlayerData")
                                     rootView!!.findViewById<TextView>(R.id.ownPaceDetail_PlayerName_TextView).text = loginPlayer_Data.getString("player_name")
-                                    // getString returns numeric values as text, so counts and rank
-                                    // can be set straight on the TextViews.
                                     rootView!!.findViewById<TextView>(R.id.ownPaceDetail_ChallengesCount_TextView).text = loginPlayer_Data.getString("completed_quizzes")
                                     rootView!!.findViewById<TextView>(R.id.ownPaceDetail_WinCount_TextView).text = loginPlayer_Data.getString("correct_answers")
                                     rootView!!.findViewById<TextView>(R.id.ownPaceDetail_IconRank_TextView).text = loginPlayer_Data.getString("rank")
@@ -1836,7 +1709,6 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                             // A malformed response leaves the screen as it is.
                         }
                     } else {
-                        // Any response that is not a JSONObject only produces this toast.
                         Toast.makeText(activity, R.string.No_response_from_server, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -1849,7 +1721,7 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
 
     // Loads the player's nuggets and total score and shows them in the leaderboard header
     private fun getScoreandNuggets() {
-        var call_challenge_server_flg = false
+        var call_server_flg = false
 
         val credentials = Utils.readCredentials(activity!!)
 
@@ -1860,17 +1732,15 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
             // The auth token is appended as the last path segment.
             val get_scores_url = Config.registration_step_two + "/" + Utils.read_auth_token(activity!!)
 
-            val context = activity!!
-
-            if (Utils.isNetworkConnected(context)) {
-                call_challenge_server_flg = true
+            if (Utils.isNetworkConnected(activity!!)) {
+                call_server_flg = true
             } else {
                 Toast.makeText(activity!!, activity!!.getString(R.string.NO_INTERNET_CONNECTION), Toast.LENGTH_SHORT).show()
             }
 
             // Without a network connection no request is sent, and the header keeps its previous
             // values.
-            if (call_challenge_server_flg) {
+            if (call_server_flg) {
 
                 try {
 
@@ -1897,11 +1767,9 @@ class LeaderboardFragment : Fragment(), View.OnClickListener {
                                     Utils.saveNougats(activity!!, Integer.parseInt(result.get("nuggets").toString()))
                                     Utils.saveTScore(activity!!, result.getInt("total_player_points"))
 
-                                    val nuggets = rootView.findViewById(R.id.nuggets_textview_leaderboard) as TextView
-                                    nuggets.setText(result.get("nuggets").toString())
+                                    rootView.findViewById<TextView>(R.id.nuggets_textview_leaderboard).setText(result.get("nuggets").toString())
 
-                                    val total_Score = rootView.findViewById(R.id.leaderBoard_totalscore_tv) as TextView
-                                    total_Score.setText(result.get("total_player_points").toString())
+                                    rootView.findViewById<TextView>(R.id.leaderBoard_totalscore_tv).setText(result.get("total_player_points").toString())
 
 
                                 } else {
