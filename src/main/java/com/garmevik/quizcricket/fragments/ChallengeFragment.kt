@@ -41,10 +41,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
     private var SentChallengeArrayList = ArrayList<SentChallengeModel>()
     private var challengeReceivedAdapter: ChallengeReceivedAdapter? = null
     private var challengeSentAdapter: ChallengeSentAdapter? = null
-    /**
-     * One request client per fragment instance. Because the instance is retained, the same client
-     * is kept across configuration changes.
-     */
     val service_class = VolleyClass()
     val apiController = APIController(service_class)
 
@@ -60,9 +56,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The retained instance keeps these lists, adapters and apiController across configuration
-        // changes. onCreateView still runs again and rebuilds every view, then refetches through
-        // performClick.
         setRetainInstance(true)
     }
 
@@ -81,8 +74,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_challenge, container, false)
-        // setHasFixedSize tells the RecyclerView that its own size does not change with adapter
-        // contents, so item changes do not trigger a relayout of the parent.
         rootView.challenge_Received_RecyclerView.setHasFixedSize(true)
         val RVLayoutManager = LinearLayoutManager(activity)
         RVLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -349,9 +340,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
             }
             R.id.challenge_total_player_points_tv -> {
                 val fragment = HistoryFragment()
-                // The flag is written before the fragment is attached, so the value is already
-                // stored when HistoryFragment is set up. The points and nuggets taps differ only
-                // in this value.
                 Utils.saveAddFragment_Flag(this.activity!!, "points_tab")
                 FragmentReplacing.attachFragment(activity!!.supportFragmentManager, fragment)
 
@@ -367,9 +355,7 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Loads challenges this player has sent. The auth token is appended as the last path segment,
-     * so a token "abc" gives the sent URL followed by "/abc". With no network only a toast
-     * appears; no dialog is shown and no request is made.
+     * Loads the challenges this player has sent into the Sent list.
      */
     fun sentChallenges() {
         if (Utils.isNetworkConnected(activity!!)) {
@@ -393,10 +379,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                             if (!result.equals("")) {
                                 if (jsonObject.get("status").equals("success")) {
                                     Log.d("getSentData_Res ", "getSent_Res: $result")
-                                    // The raw text is checked for the key first because getInt
-                                    // throws JSONException when the key is absent. A count above 0
-                                    // is stored and shown on the badge; anything else stores 0 and
-                                    // hides the badge.
                                     if(jsonObject.toString().contains("unread_msgs_count")) {
                                         Log.e("TAG", "unread_msgs_count   " + jsonObject.getInt("unread_msgs_count"))
                                         if (jsonObject.getInt("unread_msgs_count") > 0) {
@@ -404,10 +386,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                             Utils.saveUnReadMsgCount(
                                                 activity!!, jsonObject.getInt("unread_msgs_count")
                                             )
-                                            // The badge lives in the host activity's layout, so it
-                                            // is looked up through activity. Its text is read back
-                                            // from storage right after saving, so it always
-                                            // matches the count just received.
                                             activity!!.findViewById<TextView>(R.id.textView_MsgUnRead_Indicator).setText(
                                                 Utils.readUnReadMsgCount(activity!!).toString()
                                             )
@@ -427,10 +405,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                     // appending, so tapping the tab repeatedly never duplicates
                                     // rows.
                                     SentChallengeArrayList = ArrayList()
-                                    // Every key is read with a throwing getter, so each item must
-                                    // carry all of these keys with these types. A single missing
-                                    // or mistyped field stops the loop and jumps to the catch
-                                    // below, and no new adapter is set.
                                     for (i in 0 until Array_length) {
                                         val url_obj = jsonArray.getJSONObject(i)
                                         val model = SentChallengeModel()
@@ -443,9 +417,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                         model.setOpponent_id(url_obj.getString("opponent_id"))
                                         model.setTopic_id(url_obj.getString("topic_id"))
                                         model.setChallenge_status(url_obj.getString("challenge_status"))
-                                        // challenge_nuggets, total_no_of_questions and __v must be
-                                        // JSON numbers and opponent_accept_status a boolean. The
-                                        // points gained fields are read as strings.
                                         model.setChallenge_nuggets(url_obj.getInt("challenge_nuggets"))
                                         model.setPlayer_created_date(url_obj.getString("player_created_date"))
                                         model.setExpiry_date(url_obj.getString("expiry_date"))
@@ -471,8 +442,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                                     rootView.no_data_TextView.visibility = View.GONE
                                     rootView.challenge_Received_RecyclerView.visibility =
                                         View.GONE
-                                    // A new adapter is created over the new list on each response,
-                                    // rather than updating the old adapter in place.
                                     challengeSentAdapter =
                                         ChallengeSentAdapter(
                                             SentChallengeArrayList,
@@ -670,8 +639,6 @@ class ChallengeFragment : Fragment(), View.OnClickListener {
                         if (!result.equals("")) {
                             Log.e("TAG", "getScoreandNuggets" + result.toString())
                             if (jsonObject.get("status").equals("success")) {
-                                // The nuggets value must be integer text or a JSON integer,
-                                // because parseInt is applied to its string form.
                                 val nuggets =
                                     java.lang.Integer.parseInt(jsonObject.get("nuggets").toString())
                                 if (!nuggets.equals("")) {

@@ -96,7 +96,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
             override fun onAdClicked() {}
         }
 
-        (rootView.findViewById<View>(R.id.dashbaord_layout_playquiz) as TextView).bringToFront()
+        rootView.findViewById<View>(R.id.dashbaord_layout_playquiz).bringToFront()
 
         rootView.findViewById<View>(R.id.edit_dashboard_imageview).setOnClickListener(this)
         rootView.findViewById<View>(R.id.dashboard_cirular_profile_image).setOnClickListener(this)
@@ -163,29 +163,23 @@ class DashboardFragment : Fragment(), View.OnClickListener {
             R.id.dashboard_totalpoints_tv -> {
                 val info = HistoryFragment()
                 Utils.saveAddFragment_Flag(this.activity!!, "points_tab")
-                val manager = this.activity!!.supportFragmentManager
-                FragmentReplacing.attachFragment(manager, info)
+                FragmentReplacing.attachFragment(this.activity!!.supportFragmentManager, info)
             }
 
 
             R.id.db_nuggets_IM -> {
                 val nuggetsObj = HistoryFragment()
                 Utils.saveAddFragment_Flag(this.activity!!, "nuggets_tab")
-                val manager1 = this.activity!!.supportFragmentManager
-                FragmentReplacing.attachFragment(manager1, nuggetsObj)
+                FragmentReplacing.attachFragment(this.activity!!.supportFragmentManager, nuggetsObj)
             }
 
 
             R.id.fixture_Result_LL -> {
-                val textViewquiz = rootView.findViewById<View>(R.id.fixture_Result_TextView) as TextView
-                textViewquiz.setTextColor(ContextCompat.getColor(this.activity!!,
+                (rootView.findViewById<View>(R.id.fixture_Result_TextView) as TextView).setTextColor(ContextCompat.getColor(this.activity!!,
                         R.color.Level_Select_Grey))
 
-                // Create new fragment and transaction
                 val newFragment = FixtureResulFragment()
-                val transaction = this.activity!!.supportFragmentManager
-
-                FragmentReplacing.attachFragment(transaction, newFragment)
+                FragmentReplacing.attachFragment(this.activity!!.supportFragmentManager, newFragment)
             }
         }
 
@@ -223,20 +217,18 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                         }
                                     }
 
-                                    val mNames: JSONArray = jsonNews.getJSONArray("data")
-                                    val message_size = mNames.length()
+                                    val messagesArray: JSONArray = jsonNews.getJSONArray("data")
+                                    val message_size = messagesArray.length()
                                     notificationsList = ArrayList()
                                     for (i in 0 until message_size) {
-                                        notificationsList.add(MessagesModel.fromJson(mNames.getJSONObject(i)))
+                                        notificationsList.add(MessagesModel.fromJson(messagesArray.getJSONObject(i)))
                                     }
-
-                                    val maLayoutManager: LinearLayoutManager
 
                                     rootView.findViewById<RecyclerView>(R.id.dashboard_Messages_RecyclerView)
                                             .setHasFixedSize(true)
 
                                     // use a linear layout manager
-                                    maLayoutManager = LinearLayoutManager(activity)
+                                    val maLayoutManager = LinearLayoutManager(activity)
                                     maLayoutManager.orientation = LinearLayoutManager.VERTICAL
                                     rootView.findViewById<RecyclerView>(R.id.dashboard_Messages_RecyclerView)
                                             .setLayoutManager(maLayoutManager)
@@ -291,8 +283,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
     private fun populate_user_data() {
 
         if (!Utils.read_auth_token(this.activity!!).equals("")) {
-            val url: String
-            url = Config.registration_step_two + "/" +
+            val url = Config.registration_step_two + "/" +
                     Utils.read_auth_token(this.activity!!)
             showProgresDialog()
 
@@ -357,7 +348,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                     }
 
                                     if (jsonResponse.toString().contains("last_login")) {
-                                        val lastlogin = jsonResponse.getString("last_login").toString()
+                                        val lastlogin = jsonResponse.getString("last_login")
 
                                         Log.e("TAG", "LastLogin===>$lastlogin")
                                         if (lastlogin != null &&
@@ -388,8 +379,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                                 .text = this.activity!!.resources.getString(R.string.not_available)
                                     }
 
-                                    val t = rootView.findViewById<View>(R.id.dashboard_totalpoints_tv) as TextView
-                                    t.text = jsonNews.optInt("total_player_points", Utils.readTScore(this.activity!!)).toString()
+                                    (rootView.findViewById<View>(R.id.dashboard_totalpoints_tv) as TextView).text = jsonNews.optInt("total_player_points", Utils.readTScore(this.activity!!)).toString()
 
 
                                     this.prepare_notifications_data()

@@ -40,14 +40,13 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
     val service_class = VolleyClass()
     val apiController = APIController(service_class)
 
-    var mylist: ArrayList<String> = ArrayList<String>()
+    var feedbackTypes: ArrayList<String> = ArrayList<String>()
 
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        // Every activity!! here throws if the fragment is not attached to an activity.
         rootview = inflater.inflate(R.layout.fragment_feedback, container, false)
         Utils.loadAd(rootview.findViewById<AdView>(R.id.admob_feedback), activity!!)
 
@@ -77,16 +76,16 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             R.id.feedback_textview_submit -> {
                 // The list is rebuilt on every submit tap, so repeated taps never send a checkbox
                 // label twice.
-                mylist.clear()
+                feedbackTypes.clear()
                 if (rootview.findViewById<CheckBox>(R.id.feeback_checkBox_General_Quality).isChecked) {
-                    mylist.add("General Quality")
+                    feedbackTypes.add("General Quality")
                 }
                 if (rootview.findViewById<CheckBox>(R.id.feeback_checkBox_aesthetics).isChecked) {
-                    mylist.add("Aesthetics")
+                    feedbackTypes.add("Aesthetics")
                 }
 
                 if (rootview.findViewById<CheckBox>(R.id.feeback_checkBox_ease_of_use).isChecked) {
-                    mylist.add("Ease of use")
+                    feedbackTypes.add("Ease of use")
                 }
                 if (perform_validations()) {
                     sendFeedback()
@@ -135,7 +134,6 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             )
             return false
         }
-        // The name length is not trimmed, so "Ann" (3 characters) fails but "Ann " (4) passes.
         if (rootview.findViewById<EditText>(R.id.feedback_name_EditText).text.toString().length < 4) {
             DialogHelper.ShowAlertDialog(
                 activity!!,
@@ -158,7 +156,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
         }
 
         // At least one feedback category must be ticked.
-        if (mylist.size < 1) {
+        if (feedbackTypes.size < 1) {
             DialogHelper.ShowAlertDialog(
                 activity!!,
                 activity!!.getString(R.string.more_page_feedback_checkbox_error),
@@ -179,7 +177,6 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
             )
             return false
         }
-        // The message is trimmed before counting, so "  ab  " counts as 2 and is rejected.
         if (rootview.findViewById<EditText>(R.id.feedback_message_EditText).text.toString().trim().length < 4) {
             DialogHelper.ShowAlertDialog(
                 activity!!,
@@ -197,18 +194,14 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
         val saveFeedback = Config.saveFeedback
 
-        val vc = VolleyClass()
-        val controller = APIController(vc)
+        val controller = APIController(VolleyClass())
         val body = JSONObject().apply {
             put("name", rootview.findViewById<EditText>(R.id.feedback_name_EditText).text.toString())
             put("email", rootview.findViewById<EditText>(R.id.feedback_email_id_Edittext).text.toString())
-            // feedback_type is the list's toString form, in checkbox order General Quality,
-            // Aesthetics, Ease of use; ticking the first and third sends "[General Quality, Ease
-            // of use]".
-            put("feedback_type", mylist.toString())
+            put("feedback_type", feedbackTypes.toString())
             put("details", rootview.findViewById<EditText>(R.id.feedback_message_EditText).text.toString())
         }
-        println("mylist.toString()@@@" + mylist.toString())
+        println("feedbackTypes.toString()@@@" + feedbackTypes.toString())
 
         // Without a connection no request is made and no progress dialog is shown, only a toast.
         if (Utils.isNetworkConnected(activity!!)) {
@@ -230,7 +223,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
                     if (response != null && !response.equals("")) {
 
                         // Both outcomes show the message mapped from err_code; only success resets
-                        // the form, leaving General Quality as the one checked box.
+                        // the message and the boxes, leaving General Quality as the one checked box.
                         if (response.get("status").equals("success")) {
                             val err_code = response.get("err_code").toString()
                             val errorMsg = ErrorCodes.getMessageFromCode(activity!!, err_code)
@@ -273,9 +266,7 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
         // and email fields stay blank.
         if (Utils.readCredentials(activity!!) != "") {
 
-            // The URL is the registration_step_two endpoint, then "/", then the stored auth token.
-            val url = StringBuilder().append(Config.registration_step_two).append("/")
-                .append(Utils.read_auth_token(activity!!)).toString()
+            val url = Config.registration_step_two + "/" + Utils.read_auth_token(activity!!)
             if (Utils.isNetworkConnected(activity!!)) {
                 try {
                     apiController.get_request(url) { response ->
@@ -284,8 +275,6 @@ class FeedbackFragment : Fragment(), View.OnClickListener {
 
                         if (response is JSONObject) {
 
-                            // The response is parsed again into a separate JSONObject, and the
-                            // fields are read from that copy.
                             val responseObject = JSONObject(response.toString())
                             Log.e("TAG", "FeedBack_Res===>" + response)
                             if (!response.equals("")) {

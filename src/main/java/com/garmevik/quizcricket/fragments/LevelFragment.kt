@@ -79,11 +79,11 @@ class LevelFragment : Fragment() {
                     gridModelArrayList = ArrayList()
                     val jsonArray = response.getJSONArray("data")
                     for (i in 0..jsonArray.length() - 1) {
-                        val `object` = jsonArray.getJSONObject(i)
-                        gridModelArrayList.add(Level(`object`.getString("category_icon"), `object`.getString("name"),
-                                `object`.getInt("level_number"), `object`.getInt("category_id"),
-                                `object`.getString("category_color"), `object`.getString("fact_text"),
-                                `object`.getInt("display_time")))
+                        val category = jsonArray.getJSONObject(i)
+                        gridModelArrayList.add(Level(category.getString("category_icon"), category.getString("name"),
+                                category.getInt("level_number"), category.getInt("category_id"),
+                                category.getString("category_color"), category.getString("fact_text"),
+                                category.getInt("display_time")))
                     }
                     rootView.findViewById<TextView>(R.id.level_noData_TextView).visibility = View.GONE
                     rootView.findViewById<RecyclerView>(R.id.level_category_RecyclerView).adapter =

@@ -32,11 +32,7 @@ class MessageDetailFragment:Fragment(),View.OnClickListener {
    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
       rootView = inflater.inflate(R.layout.message_detail_fragment_layout,container,false)
-      // The message arrives through Utils storage, not fragment arguments. JSONObject throws if
-      // the stored text isn't a JSON object, and each getString below throws if its key is
-      // missing.
-      val messagedata = Utils.readMessageDetails(activity!!)
-      val messageDetails = JSONObject(messagedata)
+      val messageDetails = JSONObject(Utils.readMessageDetails(activity!!))
 
 
       // With an empty player_image, no load is started and the layout's own image stays.
@@ -85,36 +81,33 @@ class MessageDetailFragment:Fragment(),View.OnClickListener {
 
             var fragment=HistoryFragment()
             Utils.saveAddFragment_Flag(activity!!,"nuggets_tab")
-            val replacing = FragmentReplacing
-            replacing.attachFragment(activity!!.supportFragmentManager,fragment)
+            FragmentReplacing.attachFragment(activity!!.supportFragmentManager,fragment)
          }
 
          R.id.msg_Detail_Score_TV->{
 
             var fragment=HistoryFragment()
             Utils.saveAddFragment_Flag(activity!!,"points_tab")
-            val replacing = FragmentReplacing
-            replacing.attachFragment(activity!!.supportFragmentManager,fragment)
+            FragmentReplacing.attachFragment(activity!!.supportFragmentManager,fragment)
          }
       }
    }
 
 
-   @Throws(ParseException::class)
    fun dateconverter(cdate:String): String {
-      // The input must match this pattern, including milliseconds. The output is the month
-      // abbreviation, then the day and the year.
+      // Input in this pattern, including milliseconds, comes out as the month abbreviation, then
+      // the day and the year; any other input is returned as it came.
       val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
 
       var date : Date? = null
       try {
-         date = inputFormat.parse(cdate as String)
+         date = inputFormat.parse(cdate)
       } catch (e: ParseException) {
          e.printStackTrace()
          return cdate
       }
       val outputFormat = SimpleDateFormat("MMM dd, yyyy")
-      return outputFormat.format(date).toString()
+      return outputFormat.format(date)
 
    }
 
@@ -123,9 +116,6 @@ class MessageDetailFragment:Fragment(),View.OnClickListener {
       private const val ARG_PARAM1 = "param1"
       private const val ARG_PARAM2 = "param2"
 
-      /**
-       * Takes no arguments, since the content is read from Utils in onCreateView.
-       */
       fun newInstance() = MessageDetailFragment()
    }
 }

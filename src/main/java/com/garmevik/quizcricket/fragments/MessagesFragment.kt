@@ -99,10 +99,10 @@ class MessagesFragment : Fragment() {
                         }
                     }
                     if (response.get("status").equals("success")) {
-                        val mNames: JSONArray = response.getJSONArray("data")
+                        val messagesArray: JSONArray = response.getJSONArray("data")
                         messagesList = ArrayList()
-                        for (i in 0 until mNames.length()) {
-                            val jsonObject = mNames.getJSONObject(i)
+                        for (i in 0 until messagesArray.length()) {
+                            val jsonObject = messagesArray.getJSONObject(i)
                             val messagesModel = MessagesModel.fromJson(jsonObject)
                             if (jsonObject.toString().contains("message_type")) {
                                 messagesModel.message_type = jsonObject.getString("message_type")

@@ -21,7 +21,6 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -39,7 +38,6 @@ import com.garmevik.quizcricket.utils.ErrorCodes
 import com.garmevik.quizcricket.utils.FragmentReplacing
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.utils.VolleyClass
-import com.garmevik.quizcricket.utils.VolleyInterface
 import com.garmevik.quizcricket.views.HomePageActivity
 import com.garmevik.quizcricket.views.PlayquizActivity
 import com.garmevik.quizcricket.views.fragments.HistoryFragment
@@ -50,7 +48,7 @@ import org.json.JSONObject
 
 class OwnPaceFragment : Fragment() {
     val service_class = VolleyClass()
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
     private var mParam1: String? = null
     private var mParam2: String? = null
     var mProgressDialog: ProgressDialog? = null
@@ -61,9 +59,7 @@ class OwnPaceFragment : Fragment() {
     private var categoryList = ArrayList<Category_obj>()
     private var mAdapter: CategoriesAdapter? = null
     /**
-     * Starting row passed to both list loaders and used for the scroll target. With 1230, the list
-     * scrolls to row 1231 unless it holds exactly 1231 items, in which case it scrolls to row
-     * 1230.
+     * Starting row passed to both list loaders and used for the scroll target.
      */
     var position = 1230
     lateinit var handler: Handler
@@ -90,8 +86,7 @@ class OwnPaceFragment : Fragment() {
         categoryList = ArrayList()
         FactoidsList = ArrayList()
         handler = Handler()
-        val rl: LinearLayout = rootView.findViewById(R.id.recent_pop_buttons_layout);
-        rl.visibility = View.VISIBLE;
+        rootView.findViewById<LinearLayout>(R.id.recent_pop_buttons_layout).visibility = View.VISIBLE;
         // The nuggets count and total score are read once here. They stay as shown until the view
         // is created again.
         rootView.findViewById<TextView>(R.id.nuggets_textview_freeplay).setText(
@@ -99,8 +94,7 @@ class OwnPaceFragment : Fragment() {
                 activity!!
             ).toString()
         )
-        var ownPace_totalscore_tv: TextView = rootView.findViewById<TextView>(R.id.ownPace_totalscore_tv)
-        ownPace_totalscore_tv.setText(Utils.readTScore(activity!!).toString());
+        rootView.findViewById<TextView>(R.id.ownPace_totalscore_tv).setText(Utils.readTScore(activity!!).toString());
 
 
         // This re-enables the random button, because its click handler disables it.
@@ -130,8 +124,8 @@ class OwnPaceFragment : Fragment() {
                 )
                 println("element   " + FactoidsList.size)
                 // This value is filled in by randomQuestion when the fragment resumes. If the
-                // button is tapped before that reply arrives, or the reply was not a success, the
-                // bundled factoid text and a display time of 6 are saved instead.
+                // button is tapped before any successful reply has arrived, the bundled factoid
+                // text and a display time of 6 are saved instead.
                 if(data_json_response!=null) {
                     Utils.saveFactoids_Text(activity!!,data_json_response!!.getString("fact_text"))
                     Utils.saveFactoids_Time(activity!!,data_json_response!!.getInt("display_time"))
@@ -146,8 +140,7 @@ class OwnPaceFragment : Fragment() {
                 )
                 // The host activity is finished after the quiz starts, so going back does not
                 // return to this screen.
-                var i = Intent(activity!!.applicationContext, PlayquizActivity::class.java);
-                startActivity(i);
+                startActivity(Intent(activity!!.applicationContext, PlayquizActivity::class.java));
                 activity!!.finish();
             } else {
                 rootView.findViewById<TextView>(R.id.ff_textview_random_bt).setEnabled(true)
@@ -257,8 +250,6 @@ class OwnPaceFragment : Fragment() {
         })
 
 
-        // This cast requires the fragment to be hosted by HomePageActivity. Any other host throws
-        // ClassCastException on tap.
         rootView.findViewById<ImageView>(R.id.ownPace_Buy_nuggets_iv).setOnClickListener {
             (activity as HomePageActivity).openNewChildFragment("BuyNuggets");
         }
@@ -267,14 +258,12 @@ class OwnPaceFragment : Fragment() {
             // The tab flag is saved before HistoryFragment is attached. The nuggets click below
             // does the same with "nuggets_tab".
             Utils.saveAddFragment_Flag(activity!!, "points_tab");
-            val fragmentManager: FragmentManager = activity!!.supportFragmentManager;
-            FragmentReplacing.attachFragment(fragmentManager, selectedFragment);
+            FragmentReplacing.attachFragment(activity!!.supportFragmentManager, selectedFragment);
         }
         rootView.findViewById<LinearLayout>(R.id.freePlay_Nuggets_IM).setOnClickListener {
             val selectedFragment: Fragment = HistoryFragment();
             Utils.saveAddFragment_Flag(activity!!, "nuggets_tab");
-            val fragmentManager: FragmentManager = activity!!.supportFragmentManager;
-            FragmentReplacing.attachFragment(fragmentManager, selectedFragment);
+            FragmentReplacing.attachFragment(activity!!.supportFragmentManager, selectedFragment);
         }
         rootView.findViewById<EditText>(R.id.ff_category_search_edittext).addTextChangedListener(OwnPaceSearchWatcher(this))
         return rootView
@@ -283,8 +272,6 @@ class OwnPaceFragment : Fragment() {
     fun hideKeyBoard() {
         try {
             val imm: InputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // If nothing has focus, currentFocus is null and the !! throws. The exception is
-            // swallowed, so the call then does nothing.
             imm.hideSoftInputFromWindow(activity!!.currentFocus!!.getWindowToken(), 0)
         } catch (e: Exception) {
 
@@ -346,9 +333,6 @@ class OwnPaceFragment : Fragment() {
                             Toast.makeText(activity!!, R.string.No_response_from_server, Toast.LENGTH_SHORT).show();
                         }
                     } catch (e: Exception) {
-                        // The exception is rethrown, not logged, so a parse failure here reaches
-                        // whatever runs this callback. The outer catch below only sees exceptions
-                        // thrown while the request is being issued.
                         throw e;
                     }
                 }
@@ -419,11 +403,7 @@ class OwnPaceFragment : Fragment() {
                                 // reveals the list again only if results came back.
                                 rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
                                 rootView.findViewById<TextView>(R.id.noData_TextView).visibility = View.VISIBLE
-                                // A success response must carry items_list. If it is null, the !!
-                                // throws and the catch below rethrows the error.
                                 categoryList.addAll(data.items_list!!)
-                                // The scroll flag is false, so search results never trigger a
-                                // scroll.
                                 update_ui(position, false)
                             } else if (it.get("status").equals("fail")) {
                                 rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
@@ -503,7 +483,7 @@ class OwnPaceFragment : Fragment() {
 
     /**
      * If position is the last index, the list scrolls to that index; otherwise it scrolls to
-     * position + 1. With 5 rows, position 4 scrolls to 4 and position 2 scrolls to 3. The scroll
+     * position + 1. Nothing scrolls when isScroll is false. The scroll
      * is posted, so it runs after the caller has attached the layout manager and adapter.
      */
     private fun playItemScrooToTop(position: Int, isScroll: Boolean) {
@@ -553,16 +533,12 @@ class OwnPaceFragment : Fragment() {
                                 RecentlyModel::class.java
                             )
                             println("parsed data is$data")
-                            // A success response must carry recentlyData_list. If it is null, the
-                            // !! throws inside the callback.
                             recentlyPlayedList.addAll(data.recentlyData_list!!)
                             populate_Ui(position)
                         } else if (response.get("status").equals("fail")) {
                             rootView.findViewById<TextView>(R.id.noData_TextView).visibility =
                                 View.VISIBLE
                             rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
-                            // get() throws when the key is absent, so any non-success response is
-                            // expected to include err_code.
                             val err_code = response.get("err_code").toString()
                             rootView.findViewById<TextView>(R.id.noData_TextView).text =
                                 ErrorCodes.getMessageFromCode(activity!!, err_code)
@@ -612,18 +588,14 @@ class OwnPaceFragment : Fragment() {
                         println("quizId data is$it")
                         if (!it.equals("")) {
                             if (it.get("status").equals("success")) {
-                                // The quiz id, topic, topic id and question count are all stored
-                                // as strings through toString().
                                 var topic_id: String = it.get("topic_id").toString()
                                 Utils.saveQuizid(activity!!, it.get("qid").toString())
                                 Utils.saveTopic(activity!!, it.get("topic").toString())
-                                Utils.saveTopicId(activity!!, topic_id.toString())
+                                Utils.saveTopicId(activity!!, topic_id)
                                 Utils.save_total_number_of_questions_in_quiz(
                                     activity!!, it.get("total_number_of_questions_in_quiz").toString()
                                 )
                             } else {
-                                // The dialog was already dismissed above. The isShowing guard
-                                // makes this second dismiss a no-op.
                                 if (mProgressDialog != null && mProgressDialog!!.isShowing)
                                     mProgressDialog!!.dismiss()
                                 var err_code: String = it.get("err_code").toString()
@@ -674,8 +646,6 @@ class OwnPaceFragment : Fragment() {
             layoutManager.orientation = LinearLayoutManager.VERTICAL
             rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).layoutManager =
                     layoutManager
-            // A new adapter is built on each load, given the row list, the starting position and
-            // this fragment.
             recentlyPlayedAdapter = RecentlyPlayedAdapter(recentlyPlayedList, position, this)
             rootView.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).adapter =
                     recentlyPlayedAdapter
@@ -702,9 +672,7 @@ class OwnPaceFragment : Fragment() {
         banner_most_popular.setVisibility(View.GONE);
         Utils.loadAd(banner_recently_played, activity!!);
         mProgressDialog = Utils.showProgressDialog(activity!!, activity!!.getString(R.string.Loading_please_wait))
-        // The auth token is appended as the last path segment of the URL, after the added "/".
-        var baseurl = Config.recentPlayedTopics + "/"
-        var url = baseurl + Utils.read_auth_token(activity!!)
+        var url = Config.recentPlayedTopics + "/" + Utils.read_auth_token(activity!!)
         if (Utils.isNetworkConnected(activity!!)) {
             try {
                 apiController.get_request(url) { response ->
@@ -755,10 +723,6 @@ class OwnPaceFragment : Fragment() {
 
     companion object {
 
-        /**
-         * newInstance passes no arguments, so a fragment built through it leaves mParam1 and
-         * mParam2 null.
-         */
         private var ARG_PARAM1: String? = "param1"
         private var ARG_PARAM2: String? = "param2"
 

@@ -14,8 +14,7 @@ class OwnPaceSearchRunnable(private val ownPaceSearchWatcher: OwnPaceSearchWatch
 
     override fun run() {
         ownPaceSearchWatcher.fragment.hideKeyBoard()
-        val query = ownPaceSearchWatcher.fragment.rootView!!.findViewById<EditText>(R.id.ff_category_search_edittext)
-        query.isCursorVisible = true
+        ownPaceSearchWatcher.fragment.rootView!!.findViewById<EditText>(R.id.ff_category_search_edittext).isCursorVisible = true
         // recentlyPlayed and popular get the same colors, so neither tab looks selected while
         // search results show.
         ownPaceSearchWatcher.fragment.rootView!!.findViewById<TextView>(R.id.recentlyPlayed)!!.setBackgroundColor(ContextCompat.getColor(ownPaceSearchWatcher.fragment.activity!!,R.color.bottom_orange_bar))

@@ -17,8 +17,7 @@ class OwnPaceSearchWatcher(val fragment: OwnPaceFragment) :TextWatcher {
     override fun afterTextChanged(p0: Editable?) {
 
         // exactly two characters: show the hint instead of searching
-        if (p0.toString().length <= 2 && p0.toString().length >= 2){
-            // At length two no search is posted. Lengths 0, 1 and 3 or more all post one.
+        if (p0.toString().length == 2){
             fragment.rootView!!.findViewById<RecyclerView>(R.id.ff_listview_recent_popular).visibility = View.GONE
             fragment.rootView!!.findViewById<TextView>(R.id.noData_TextView).visibility = View.VISIBLE
             fragment.rootView!!.findViewById<TextView>(R.id.noData_TextView).text=fragment.activity!!.resources.getString(R.string.select_category_or_search)

@@ -151,8 +151,6 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                         Log.e("TAG", "MAX_CUSTOM===>${responce}")
                         val resultArr = JSONObject(responce.toString())
                         if (!responce.equals("")) {
-                            // The text check comes first because get("status") throws
-                            // JSONException when the key is missing.
                             if (resultArr.toString().contains("status") &&
                                 resultArr.get("status").equals("success")
                             ) {
@@ -181,9 +179,9 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                                 rootViewDialog.findViewById<Spinner>(R.id.choose_Question_Spinner).adapter = adapter
                                 adapter.notifyDataSetChanged()
 
-                                // Every branch of this response handler, including the catch, ends
-                                // in getScoreandNuggets(), which dismisses the progress dialog
-                                // opened above.
+                                // Each reply branch here (after the left-player check), the catch and
+                                // the offline path below all end in getScoreandNuggets(), which
+                                // dismisses the progress dialog opened above.
                                 getScoreandNuggets()
 
                             }else{
@@ -373,8 +371,6 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
     private fun dailyQuizWithPopUp(jsonResponse: JSONObject?) {
         popUpQuizDailog = Dialog(requireActivity(), R.style.customDialog)
         rootViewDialogPopUp = View.inflate(requireActivity(), R.layout.daily_quiz_popup, null)
-        // requestWindowFeature must run before setContentView, which is further down. Called
-        // later, it throws.
         popUpQuizDailog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         rootViewDialogPopUp.findViewById<ImageView>(R.id.popUp_Dialog_Close).setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -383,15 +379,11 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
 
         })
         Log.e("TAG", "FixtureResult_Data" + jsonResponse.toString())
-        // getJSONArray throws JSONException when "match_schedule" is absent. The caller's try
-        // block logs it, and the popup is then never shown.
         var fixtureResultData: JSONArray = jsonResponse?.getJSONArray("match_schedule")!!
         var fixtureResultDataArraySize = fixtureResultData.length()
         matchScheduleModelArrayList = arrayListOf<MatchScheduleModel>()
 
         var loop=0
-        // This guard keeps the do-while from reading index 0 of an empty array. With length 3 it
-        // adds indices 0, 1 and 2.
         if(0<=(fixtureResultDataArraySize-1)) {
             do {
                 matchScheduleModelArrayList.add(MatchScheduleModel(fixtureResultData.get(loop).toString()))
@@ -470,16 +462,12 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
 
                                 Log.d("Get_Friends ", "getFriendsDetails Response: $response")
                                 val dataJsonResponse = resultArr.getJSONObject("data")
-                                // The factoid tag is saved before the "data" object is read, so it
-                                // is stored even when reading "data" throws.
                                 Utils.saveFactoidTag(requireActivity(), "WCDQ")
                                 if (dataJsonResponse != null) {
                                     Utils.saveFactoids_Text(
                                         requireActivity(),
                                         dataJsonResponse.getString("fact_text")
                                     )
-                                    // display_time must be an int. getInt throws JSONException
-                                    // otherwise, and the catch below only logs it.
                                     Utils.saveFactoids_Time(
                                         requireActivity(),
                                         dataJsonResponse.getInt("display_time")
@@ -496,9 +484,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                                 Utils.saveplaygameformat(requireContext(),"OwnPace_WCDQ")
                                 Utils.saveSelectedCategory(requireContext(),"OwnPace_Random")
                                 Utils.saveFlag(requireActivity(), "")
-                                val redireactIntent =
-                                    Intent(activity!!.applicationContext, PlayquizActivity::class.java)
-                                startActivity(redireactIntent)
+                                startActivity(Intent(activity!!.applicationContext, PlayquizActivity::class.java))
                                 // The host activity is finished right after starting
                                 // PlayquizActivity, so going back does not return to this screen.
                                 activity!!.finish()
@@ -554,8 +540,6 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET).windowToken, 0)
                 rootViewDialog.findViewById<Spinner>(R.id.choose_Question_Spinner).performClick()
-                // Returning false lets the touch continue to the view's own handling after the
-                // dropdown is opened.
                 return false
             }
 
@@ -573,8 +557,6 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         // Edit Text Keyboard Done button Click
         rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET).setOnEditorActionListener(object:TextView.OnEditorActionListener{
             override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
-                // Only the Done action is consumed. Other editor actions return false and keep
-                // their default handling.
                 if (p1 == EditorInfo.IME_ACTION_DONE) {
                     hideKeyBoard()
                     return true
@@ -592,7 +574,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 // the custom question count.
                 customPlay_Question_No = rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET).text.toString()
                 println("EditText_custom_afterTextChanged===>$customPlay_Question_No")
-                Utils.save_custom_button_question_no(requireActivity(),"$customPlay_Question_No")
+                Utils.save_custom_button_question_no(requireActivity(),customPlay_Question_No)
 
 
             }
@@ -605,7 +587,7 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
                 customPlay_Question_No = rootViewDialog.findViewById<EditText>(R.id.choose_Question_ET).text.toString()
                 println("EditText_custom_onTextChanged===>$customPlay_Question_No")
 
-                Utils.save_custom_button_question_no(requireActivity(),"$customPlay_Question_No")
+                Utils.save_custom_button_question_no(requireActivity(),customPlay_Question_No)
 
             }
 
@@ -797,9 +779,6 @@ class StartQuizFragment : Fragment(), View.OnClickListener, AdapterView.OnItemSe
         private const val ARG_PARAM1 = "param1"
         private const val ARG_PARAM2 = "param2"
 
-        /**
-         * The instance is created without an arguments bundle.
-         */
         fun newInstance() =
             StartQuizFragment()
 
