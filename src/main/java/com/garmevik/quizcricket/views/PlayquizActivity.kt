@@ -147,8 +147,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             Utils.readFactoidTag(context).equals("FIXTURE_RESULT") ||
             Utils.readFactoidTag(context).equals("FIXTURE_RESULT_Daily_PopUp")
         ) {
-            val handler = Handler()
-            handler.postDelayed({
+            Handler().postDelayed({
                 init_timer_Factoids()
             }, 1000)
         } else {
@@ -206,8 +205,6 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         val skip_button = findViewById<LinearLayout>(R.id.iv_skip_playquiz_button)
         skip_button.setOnClickListener(this)
 
-        // use this setting to improve performance if you know that changes in content do not change the layout size of the RecyclerView
-        // use a linear layout manager
         findViewById<RecyclerView>(R.id.options_recyclelist).setHasFixedSize(true)
         val mLayoutManager = LinearLayoutManager(context)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -218,7 +215,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     private fun init_timer_Factoids()
     {
         var Factoids_timer:Long = TimeUnit.SECONDS.toMillis(Utils.readFactoids_Time(this).toLong())
-        var FactoidscountDownInterval:Long =0
+        var Factoids_progress:Long =0
         if (!Factoids_timer.equals("") && Factoids_timer>0)
         {
             var Factoids_timer_1sec = Factoids_timer / 1000
@@ -232,8 +229,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             Factoids_timer_bar.setMax(10)
         }
 
-        var FactoidscountDownTimer: FactoidsCountDownTimer? = FactoidsCountDownTimer(this, FactoidscountDownInterval, Factoids_timer, Factoids_timer, 1000)
-        FactoidscountDownTimer!!.start()
+        FactoidsCountDownTimer(this, Factoids_progress, Factoids_timer, Factoids_timer, 1000).start()
     }
 
     internal fun getQuizID_Level() {
@@ -515,7 +511,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
 
     }
 
-    private fun dailyQuiz(topicidd: String?, topicName: String?, Tag: String){
+    private fun dailyQuiz(topicId: String?, topicName: String?, Tag: String){
         val mAPIControllerView = APIController(VolleyClass())
         var url: String = ""
         val jsonObject = JSONObject()
@@ -523,7 +519,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             url = Config.getQuizid_dailyQuiz;
             Log.e("TAG", "TOpic_Name===>"+topicName);
 
-            jsonObject.put("topic_id", topicidd)
+            jsonObject.put("topic_id", topicId)
             jsonObject.put("topic_name", topicName)
             jsonObject.put("quiz_type", "Free Play")
             jsonObject.put("uid", Utils.readCredentials(this@PlayquizActivity))
@@ -816,10 +812,10 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         }
     }
 
-    private fun alertDialog(err_code: String, type: String) {
+    private fun alertDialog(message: String, type: String) {
         val builder = AlertDialog.Builder(this@PlayquizActivity)
         builder.setTitle(resources.getString(R.string.alert_title))
-        builder.setMessage(err_code)
+        builder.setMessage(message)
         builder.setPositiveButton(resources.getString(R.string.ok)) { dialog, which ->
             if (type.equals("freeplay")) {
                 val intent = Intent(this@PlayquizActivity, HomePageActivity::class.java)
@@ -1145,7 +1141,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     }
 
     private fun send_answer_server(data_list: ArrayList<String>, clicked_pos: Int, v: View) {
-        val timepassed = cdt!!.getTimePassed()
+        val timeleft = cdt!!.getTimeLeft()
         cdt!!.cancel()
 
         Handler().postDelayed(
@@ -1172,7 +1168,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                     millisInFuture / 1000
                 )
 
-                next_question_data.put("answer_time", millisInFuture / 1000 - timepassed)
+                next_question_data.put("answer_time", millisInFuture / 1000 - timeleft)
                 next_question_data.put(
                     "topic_id",
                     Utils.readTopicId(context)
@@ -1196,8 +1192,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
     }
 
     private fun load_next_question() {
-        var temp = mSocket?.connected()
-        if (temp!!) {
+        if (mSocket?.connected()!!) {
             val next_layout = findViewById<LinearLayout>(R.id.next_layout)
             next_layout.setVisibility(View.GONE)
             isReported = false
@@ -1294,7 +1289,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         current_ques_obj = null
         current_ques_obj = data
 
-        val total_questions_number = data.getString("total_number_of_questions_in_quiz").toString()
+        val total_questions_number = data.getString("total_number_of_questions_in_quiz")
         val current_question_number = data.getInt("current_question_number").toString()
 
         if(Utils.readSelectedCategory(this).equals("Challenge")){
@@ -1329,8 +1324,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
                         i: Int,
                         view: View
                     ) {
-                        val optionsLimit = millisInFuture / 1000
-                        cdt!!.getTimePassed()
+                        cdt!!.getTimeLeft()
                         if (options_click_flag) {
                             identify_answer_check(Options_list, i, view)
                         }
@@ -1371,14 +1365,13 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         }
     }
 
-    // Revealing the correct answer after got result
+    // Runs when the server sends the next question: after an answer shows Next and waits, else shows it at once
     internal fun reveal_quizanswer(next_ques_data: JSONObject, has_nextquestion: Boolean) {
 
         if (has_nextquestion) {
             if (has_answered_flag) {
 
-                val temp_view = temp_view?.findViewById<TextView>(R.id.recycler_quiz_option_textview)
-                temp_view!!.setTextColor(Color.WHITE)
+                temp_view?.findViewById<TextView>(R.id.recycler_quiz_option_textview)!!.setTextColor(Color.WHITE)
 
                 val challenge_skip_button = findViewById<FrameLayout>(R.id.layout_skip_playquiz)
                 challenge_skip_button.visibility = View.GONE
@@ -1403,12 +1396,12 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         countDownInterval: Long
     ) : CountDownTimer(millisInFuture, countDownInterval) {
 
-        var timepassed: Long = 0
+        var timeleft: Long = 0
         override fun onTick(millisUntilFinished: Long) {
-            timepassed = millisUntilFinished / 1000
+            timeleft = millisUntilFinished / 1000
             progressStatus++
-            Log.e("TAG", "TPlayQuiz_timepassed   " + timepassed)
-            findViewById<TextView>(R.id.quiz_question_text_no).setText("" + timepassed)
+            Log.e("TAG", "TPlayQuiz_timepassed   " + timeleft)
+            findViewById<TextView>(R.id.quiz_question_text_no).setText("" + timeleft)
             val mBar = findViewById<ProgressBar>(R.id.question_timer_bar)
             mBar.progress = progressStatus
         }
@@ -1438,8 +1431,8 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             run_5sec_timer()
         }
 
-        fun getTimePassed(): Long {
-            return timepassed
+        fun getTimeLeft(): Long {
+            return timeleft
         }
     }
 
@@ -1448,8 +1441,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
         if (Utils.isNetworkConnected(this)) {
             handler_flag = true
             sec_run = Runnable {
-                var temp = mSocket?.connected()
-                if (temp!!) {
+                if (mSocket?.connected()!!) {
                     load_next_question()
                 }
             }
@@ -1505,7 +1497,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             onesec_handler_flag = false
         }
         if (cdt != null) {
-            if (cdt!!.getTimePassed() >= 0) {
+            if (cdt!!.getTimeLeft() >= 0) {
                 cdt!!.cancel()
             }
         }
@@ -1570,7 +1562,7 @@ class PlayquizActivity : Activity(), View.OnClickListener {
             onesec_handler_flag = false
         }
         if (cdt != null) {
-            if (cdt!!.getTimePassed() >= 0) {
+            if (cdt!!.getTimeLeft() >= 0) {
                 cdt!!.cancel()
             }
         }
