@@ -26,7 +26,8 @@ import org.json.JSONObject
 /**
  * Results screen built from the JSON in the "resultdata" intent extra. One of three layouts (own
  * pace, challenge, level based) is chosen from stored preferences. Every navigation out of it
- * starts HomePageActivity or PlayquizActivity and finishes this activity.
+ * starts HomePageActivity or PlayquizActivity and finishes this activity, except the two
+ * history entries, which attach HistoryFragment over it.
  */
 class ResultActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -41,12 +42,10 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
     var play_next_level: String? = ""
     var category_id: String? = ""
     var category_level: String? = ""
-    var ss: String? = ""
+    var result_data: String? = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Orientation is locked only where the portrait_only resource is true. Other
-        // configurations may rotate.
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
@@ -73,12 +72,9 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         if (intent.extras != null) {
-            ss = intent.getStringExtra("resultdata")
-            // Every key read from data_json in this block must be present: JSONObject.get throws
-            // JSONException for a missing key, and the constructor throws if the "resultdata"
-            // extra is absent or is not JSON object text.
-            data_json = JSONObject(ss)
-            Log.v("Data Result", "Data Result $ss")
+            result_data = intent.getStringExtra("resultdata")
+            data_json = JSONObject(result_data)
+            Log.v("Data Result", "Data Result $result_data")
             // Shown as correct/total, for example "7/10".
             findViewById<TextView>(R.id.results_accuracy_tv).setText(
                 data_json!!.get("correct_answered").toString() + "/" +
@@ -191,7 +187,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
 
             findViewById<TextView>(R.id.goto_playnextlevel_button).setVisibility(android.view.View.VISIBLE)
 
-            // The completion text appears only for a numeric non-zero gained_nuggets.
+            // The completion text appears unless gained_nuggets is the number 0 (not the text "0").
             if (data_json!!.get("gained_nuggets") != 0) {
                 findViewById<TextView>(R.id.result_thresoldvalue_tv).setVisibility(android.view.View.VISIBLE)
                 findViewById<TextView>(R.id.result_thresoldvalue_tv).setText(resources.getString(R.string.for_level_completed) + " " + data_json!!.get("gained_nuggets").toString()
@@ -204,7 +200,6 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        // Every control routes to onClick below, which switches on the view id.
         findViewById<LinearLayout>(R.id.bt_result_dashboard).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.bt_result_quiz).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.bt_result_stastics).setOnClickListener(this)
@@ -225,8 +220,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
         when (event!!.getId()) {
             R.id.goto_playnext_button -> {
                 Log.e("TAG", "RESULT===>" + Utils.readplaygameformat(this@ResultActivity))
-                // Branches are tried in order and the first match wins. If none matches, the tap
-                // does nothing and the activity stays open.
+                // If no branch matches, the tap does nothing and the activity stays open.
                 if (Utils.readplaygameformat(this@ResultActivity).equals("OwnPace")) {
                     Utils.saveplaygameformat(this@ResultActivity, "OwnPace")
                     val intent_play = Intent(
@@ -375,19 +369,13 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
     private fun getScoreandNuggets() {
         // With no stored credentials nothing is requested and the views keep their layout values.
         if (!Utils.readCredentials(this@ResultActivity).equals("")) {
-            // URL is registration_step_two + "/" + auth token.
             val get_nuggets_api =
                 Config.registration_step_two + "/" + Utils.read_auth_token(this@ResultActivity)
             if (Utils.isNetworkConnected(this@ResultActivity)) {
-                // The try covers only the get_request call. Exceptions thrown inside the callback,
-                // such as toInt on non-numeric "nuggets", are raised wherever the callback is
-                // invoked.
                 try {
                     // Results that are not a JSONObject are ignored without any message.
                     apiController.get_request(get_nuggets_api) { result ->
                         if (result is JSONObject) {
-                            // This local copy shadows the data_json field, so the quiz result
-                            // parsed in onCreate is left untouched.
                             var data_json = JSONObject(
                                 result.toString()
                             )
@@ -395,8 +383,6 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                                 if (data_json.get("status").equals("success")) {
                                     if (data_json.get("nuggets") != null) {
                                         var nugets_count = data_json.get("nuggets").toString()
-                                        // toInt throws NumberFormatException unless "nuggets" is
-                                        // integer text. getInt below also accepts numeric strings.
                                         Utils.saveNougats(
                                             this@ResultActivity,
                                             nugets_count.toInt()
@@ -428,11 +414,10 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                 } catch (excp: Exception) {
                 }
             } else {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(
                     this@ResultActivity,
                     getString(R.string.NO_INTERNET_CONNECTION),
-                    0
+                    Toast.LENGTH_SHORT
                 )
                     .show()
             }
@@ -524,7 +509,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                                 ErrorCodes.getMessageFromCode(
                                     this@ResultActivity,
                                     err_code
-                                ), 0
+                                ), Toast.LENGTH_SHORT
                             ).show()
 
                             val intent = Intent(
@@ -542,7 +527,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         } else {
-            Toast.makeText(applicationContext, Utils.NO_INTERNET_CONNECTION, 0).show()
+            Toast.makeText(applicationContext, Utils.NO_INTERNET_CONNECTION, Toast.LENGTH_SHORT).show()
 
         }
     }
@@ -551,7 +536,6 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
      * Get Level Based Quizid
      */
     private fun get_LevelBased_Quizid() {
-        // The local apiController and service_class shadow the fields of the same names.
         mProgressDialog = Utils.showProgressDialog(
             this@ResultActivity,
             getString(R.string.Loading_please_wait)
@@ -559,10 +543,8 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
 
         var initiate_level_based_quiz = Config.initiate_level_based_quiz
         val jsonParams = JSONObject()
-        val service_class = VolleyClass()
 
         if (Utils.isNetworkConnected(this@ResultActivity)) {
-            val apiController = APIController(service_class)
             jsonParams.put("uid", Utils.readCredentials(this@ResultActivity))
             jsonParams.put("category_id", category_id)
             // Example: category_level "3" with next_button_enable "1" saves and sends level 4. Any
@@ -627,7 +609,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
                                 ErrorCodes.getMessageFromCode(
                                     this@ResultActivity,
                                     err_code
-                                ), 0
+                                ), Toast.LENGTH_SHORT
                             ).show()
 
                             Utils.saveSelectedCategory(this@ResultActivity, "")
@@ -659,7 +641,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
             if (mProgressDialog?.isShowing!!) {
                 mProgressDialog!!.dismiss()
             }
-            Toast.makeText(applicationContext, Utils.NO_INTERNET_CONNECTION, 0).show()
+            Toast.makeText(applicationContext, Utils.NO_INTERNET_CONNECTION, Toast.LENGTH_SHORT).show()
         }
     }
 

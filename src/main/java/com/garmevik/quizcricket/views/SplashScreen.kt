@@ -20,7 +20,6 @@ import com.garmevik.quizcricket.utils.APIController
 import com.garmevik.quizcricket.utils.Config
 import com.garmevik.quizcricket.utils.Utils
 import com.garmevik.quizcricket.utils.VolleyClass
-import com.garmevik.quizcricket.utils.VolleyInterface
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.MobileAds
@@ -38,7 +37,7 @@ class SplashScreen : AppCompatActivity() {
     internal lateinit var sharedPreferences: SharedPreferences
     var ipAdrress: String? = ""
     val service_class: VolleyClass = VolleyClass()
-    val apiController = APIController(service_class as VolleyInterface)
+    val apiController = APIController(service_class)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +65,6 @@ class SplashScreen : AppCompatActivity() {
             //storing the status of notification.
             Utils.savePlayStatus(this@SplashScreen,"false")
 
-            // If no token has been issued yet, toString() on null stores the literal text "null".
             Utils.saveDeviceToken(this@SplashScreen,connectionToken.toString())   //store the connectionToken in sharedpreference
 
 
@@ -78,7 +76,7 @@ class SplashScreen : AppCompatActivity() {
 
 
         // shared preference
-        sharedPreferences = getSharedPreferences("QuizApplication", 0)
+        sharedPreferences = getSharedPreferences("QuizApplication", Context.MODE_PRIVATE)
 //checking for internet connection
         val mContext: Context = this@SplashScreen
         // The offline branch shows a toast and opens login. The resets below run right away, well
@@ -132,8 +130,6 @@ class SplashScreen : AppCompatActivity() {
      */
     private fun daily_bonus_nuggets() {
         val url = Config.daily_bonus_nuggets
-        val service_class = VolleyClass()
-        val apiController = APIController(service_class as VolleyInterface)
 
         val object1 = JSONObject()
         object1.put(Config.AUTH_TOKEN, Utils.read_auth_token(this@SplashScreen))
@@ -170,8 +166,6 @@ class SplashScreen : AppCompatActivity() {
     private fun hideKeyBoard() {
         try {
             val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // When no view has focus, currentFocus!! throws, and the catch turns this into a
-            // no-op.
             inputManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
         } catch (ex: Exception) {
 
@@ -185,8 +179,6 @@ class SplashScreen : AppCompatActivity() {
         if (Utils.isNetworkConnected(mContext)) {
 
             val user_status_url = Config.registration_step_two
-            // The token is appended as a path segment, giving the registration_step_two URL plus
-            // "/" plus the token.
             val userStatusApi = "$user_status_url/" + Utils.read_auth_token(mContext)
             try {
                 apiController.get_request(userStatusApi) { result_object ->
@@ -233,8 +225,7 @@ class SplashScreen : AppCompatActivity() {
 
 
     /**
-     * Logs a Base64 SHA digest of each signing certificate. SHA-1 gives 20 bytes, which is 28
-     * Base64 characters plus the newline that DEFAULT appends.
+     * Logs a Base64 SHA digest of each signing certificate.
      */
     private fun getkeyhash() {
         try {

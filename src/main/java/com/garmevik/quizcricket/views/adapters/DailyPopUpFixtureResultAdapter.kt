@@ -33,9 +33,9 @@ import org.json.JSONObject
 
 /**
  * Binds each MatchScheduleModel into a popup result row. The fragment supplies resources, the
- * Glide lifecycle and the host Context for the play action.
+ * activity Glide loads through and the host Context for the play action.
  */
-class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchScheduleModel>, var fixtureResulFragment:StartQuizFragment): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchScheduleModel>, var startQuizFragment:StartQuizFragment): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val service_class = VolleyClass()
     val apiController = APIController(service_class)
     var mProgressDialog: ProgressDialog?=null
@@ -43,9 +43,8 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
      * This holds the fragment, not an Android Context. context!!.context is the fragment's host
      * Context, which is null while the fragment is detached, and the !! then throws.
      */
-    var context: StartQuizFragment? = fixtureResulFragment
+    var context: StartQuizFragment? = startQuizFragment
     override fun getItemCount(): Int {
-        // The list must not be null. An empty list shows no rows.
         return matchScheduleModelArrayList!!.size
     }
 
@@ -76,14 +75,12 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
                 viewdata.PopUp_team_one_Score.text = matchScheduleModelArrayList!!.get(position).team_1_score + (if (matchScheduleModelArrayList!!.get(position).team_1_overs != "") "(" + matchScheduleModelArrayList!!.get(position).team_1_overs + ")" else "")
                 viewdata.PopUp_team_Two_Score.text =  matchScheduleModelArrayList!!.get(position).team_2_score + (if (matchScheduleModelArrayList!!.get(position).team_2_overs != "") "(" + matchScheduleModelArrayList!!.get(position).team_2_overs + ")" else "")
             }
-            // Glide.with(fragment) ties these loads to the fragment's lifecycle.
-            // DiskCacheStrategy.NONE means flags are not written to Glide's disk cache, so they
-            // are fetched again when not held in memory.
+            // Glide.with(activity) ties these loads to the host activity's lifecycle.
             Glide.with(context!!.activity).load(matchScheduleModelArrayList!!.get(position).team_1_flag).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewdata.PopUp_team_one_IMG)
             Glide.with(context!!.activity).load(matchScheduleModelArrayList!!.get(position).team_2_flag).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewdata.PopUp_team_two_IMG)
-            // Flag 0 shows the stadium name with no play button and all-black text. Flag 1 shows
+            // Flag 0 shows the stadium name with no play button and black team text. Flag 1 shows
             // the margin and the play button. Flag 2 shows the margin with no play button and
-            // all-black text.
+            // black team text.
             if (matchScheduleModelArrayList!!.get(position).match_flag == 0) {
                 viewdata.PopUp_fixtureResult_PlayButton.setVisibility(View.GONE)
                 viewdata.PopUp_matchOver_Name.text = matchScheduleModelArrayList!!.get(position).match_stadium
@@ -137,9 +134,8 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
             // Fetches a cricket fact, stores the quiz settings and opens the quiz screen
             viewdata.PopUp_fixtureResult_PlayButton.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
-                    val networkConnected = Utils.isNetworkConnected(context!!.context!!)
-                    if (networkConnected) {
-                        val getUserDetailUrl = Config.get_all_cricket_facts
+                    if (Utils.isNetworkConnected(context!!.context!!)) {
+                        val url = Config.get_all_cricket_facts
                         // The dialog is kept in a field so the response callback and both failure
                         // branches can dismiss it. One field is shared by every row, so a second
                         // tap replaces the reference to the first dialog.
@@ -147,7 +143,7 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
                         try {
                             val jsonObject = JSONObject()
                             jsonObject.put("quiz_app_type", "cricket_app")
-                            apiController.post(getUserDetailUrl, jsonObject, fun(response: JSONObject?) {
+                            apiController.post(url, jsonObject, fun(response: JSONObject?) {
                                 // A non-null response dismisses the dialog before parsing, so the
                                 // dialog closes whatever the status turns out to be.
                                 if (response is JSONObject) {
@@ -179,9 +175,6 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
                                                     Utils.saveFactoids_Text(context!!.context!!,context!!.context!!.resources.getString(R.string.factoids_desc_text))
                                                     Utils.saveFactoids_Time(context!!.context!!,6)
                                                 }
-                                                // Every value is written before startActivity, so
-                                                // all of them are stored by the time
-                                                // PlayquizActivity is launched.
                                                 Utils.saveplaygameformat(context!!.context!!, "OwnPace_WCFRD")
                                                 Utils.saveSelectedCategory(context!!.context!!,"OwnPace_Random")
                                                 Utils.saveTopicId(context!!.context!!,matchScheduleModelArrayList!!.get(position).topic_id.toString())
@@ -235,15 +228,15 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
      */
     fun userTimeStamp(cdate: String): String? {
         val pdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
-        var gfg: Date? = null
+        var date: Date? = null
         try {
-            gfg = pdf.parse(cdate)
+            date = pdf.parse(cdate)
         } catch (e: ParseException) {
             e.printStackTrace()
             return cdate
         }
         val pdfDate: SimpleDateFormat = SimpleDateFormat("MM/dd")
-        return pdfDate.format(gfg).toString()
+        return pdfDate.format(date).toString()
     }
 
 
@@ -252,10 +245,6 @@ class DailyPopUpFixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<
         val VIEW_FOOTER = 2
     }
 
-    /**
-     * The views are looked up once per inflated row. Each cast throws if the layout gives one of
-     * these ids a different view type.
-     */
     inner class itemViewdata(v: View): RecyclerView.ViewHolder(v){
         var PopUp_ODI_Name: TextView = v.findViewById<View>(R.id.PopUp_ODI_Name) as TextView
         var PopUp_team_one_IMG:ImageView = v.findViewById<View>(R.id.PopUp_team_one_IMG) as ImageView

@@ -92,7 +92,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                     holder.matchOver_Name.text="At "+ matchScheduleModelArrayList.get(position).match_stadium
                     holder.matchOver_Name.setTextColor(context!!.resources.getColor(R.color.header_blue))
 
-                    //checking for the team score on by one
+                    //checking whether the margin names team one
                     if (matchScheduleModelArrayList.get(position).margin.contains(matchScheduleModelArrayList.get(position).team_1_name)){
                         holder.team_one_Name.setTextColor(context!!.resources.getColor(R.color.black))
                         holder.team_two_Name.setTextColor(context!!.resources.getColor(R.color.black))
@@ -111,7 +111,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                     holder.matchOver_Name.text= matchScheduleModelArrayList.get(position).margin
                     holder.matchOver_Name.setTextColor(context!!.resources.getColor(R.color.black))
 
-                    //checking for the team score on by one
+                    //checking whether the margin names team one
                     if (matchScheduleModelArrayList.get(position).margin.contains(matchScheduleModelArrayList.get(position).team_1_name)){
                         holder.team_one_Name.setTextColor(context!!.resources.getColor(R.color.black))
                         holder.team_two_Name.setTextColor(context!!.resources.getColor(R.color.startquiz_text_bg))
@@ -128,7 +128,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                     holder.matchOver_Name.text= matchScheduleModelArrayList.get(position).margin
                     holder.matchOver_Name.setTextColor(context!!.resources.getColor(R.color.header_blue))
 
-                    //checking for the team score on by one
+                    //checking whether the margin names team one
                     if (matchScheduleModelArrayList.get(position).margin.contains(matchScheduleModelArrayList.get(position).team_1_name)){
                         holder.team_one_Name.setTextColor(context!!.resources.getColor(R.color.black))
                         holder.team_two_Name.setTextColor(context!!.resources.getColor(R.color.black))
@@ -149,7 +149,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                         // Without a network connection, no dialog is shown and only the toast
                         // appears.
                         if (Utils.isNetworkConnected(context!!.context!!)) {
-                            val quiz_details = (Config.get_all_cricket_facts)
+                            val url = Config.get_all_cricket_facts
                             // The dialog is stored in a single adapter-wide field, so a second tap
                             // before the response arrives replaces the reference to the first
                             // dialog.
@@ -160,14 +160,13 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                                 options.put("quiz_app_type", "cricket_app")
 
                                 // The callback runs after this method returns. Every path inside
-                                // it dismisses the dialog, except a status other than "success".
-                                apiController.post(quiz_details, options) { response ->
+                                // it dismisses the dialog.
+                                apiController.post(url, options) { response ->
                                     if (response is JSONObject) {
                                         if (mProgressDialog != null && mProgressDialog?.isShowing!!) {
                                             mProgressDialog!!.dismiss()
                                         }
-                                        val response_json_string = response.toString()
-                                        val getFriendsDetails = JSONObject(response_json_string)
+                                        val factsResponse = JSONObject(response.toString())
                                         Log.d("getFriendsDetails_pfd", " " + response)
 
                                         try {
@@ -175,13 +174,12 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                                                 // Navigation happens only when "status" equals
                                                 // "success". A missing "status" key makes the lookup
                                                 // throw, and the catch below swallows it.
-                                                val response_status = getFriendsDetails["status"].equals("success")
-                                                if (response_status) {
+                                                if (factsResponse["status"].equals("success")) {
                                                     Log.d("Get_Friends ", "getFriendsDetails Response: $response")
                                                     // From org.json, optJSONObject gives null if "data" is
                                                     // absent or not an object, and the default fact below
                                                     // is saved.
-                                                    dataJsonResponse = getFriendsDetails.optJSONObject("data")
+                                                    dataJsonResponse = factsResponse.optJSONObject("data")
 
                                                     // All of these values are written before
                                                     // PlayquizActivity is started below.
@@ -214,7 +212,7 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
                                                     context!!.context!!.startActivity(playQuizActivity)
                                                     (context!!.context as HomePageActivity).finish()
                                                 } else {
-                                                    val err_code = getFriendsDetails["err_code"].toString()
+                                                    val err_code = factsResponse["err_code"].toString()
                                                     Toast.makeText(view!!.context, ErrorCodes.getMessageFromCode(view.context, err_code), Toast.LENGTH_SHORT).show()
                                                 }
                                             }
@@ -262,16 +260,9 @@ class FixtureResultAdapter(var matchScheduleModelArrayList: ArrayList<MatchSched
             return cdate
         }
         val date_format = SimpleDateFormat("dd/MM")
-        var input_date = date_format.format(date)
-
-
-        return input_date.toString()
+        return date_format.format(date)
     }
 
-    /**
-     * fixture_result_item must contain all ten ids below. A missing id makes the cast throw when
-     * the holder is created.
-     */
     inner class itemViewdata (v: View) :RecyclerView.ViewHolder(v){
         var ODI_Name= v.findViewById(R.id.ODI_Name) as TextView
         var team_one_IMG= v.findViewById(R.id.team_one_IMG) as ImageView

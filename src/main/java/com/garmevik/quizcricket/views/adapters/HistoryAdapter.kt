@@ -52,13 +52,12 @@ class HistoryAdapter(var historyArrayList: ArrayList<HistoryModel>, var historyF
      * Reformats the server timestamp into "MMM dd, yyyy" using the default locale and time zone.
      */
     fun userTimeStamp(cdate:String):String{
-        var timeStamp =cdate
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         var date :Date? = null
         try {
             // parse(String) ignores trailing text, so a zone suffix after the milliseconds is
             // dropped and the time is read as local. Input without milliseconds fails to parse.
-            date = sdf.parse(timeStamp);
+            date = sdf.parse(cdate);
         }
         catch ( e: ParseException) {
             e.printStackTrace();
@@ -69,9 +68,7 @@ class HistoryAdapter(var historyArrayList: ArrayList<HistoryModel>, var historyF
             return cdate
         }
 
-         val format = SimpleDateFormat("MMM dd, yyyy").format(date).toString()
-
-        return format;
+        return SimpleDateFormat("MMM dd, yyyy").format(date)
 
     }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -24,7 +23,7 @@ import java.util.ArrayList
  * level is at least 1, the level number.
  */
 class LeaderBoardLevelBasedAdapter(
-    val activity: LeaderboardFragment,
+    val fragment: LeaderboardFragment,
     val gridModelArrayList: ArrayList<Level>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var mProgressDialog: ProgressDialog? = null
@@ -57,9 +56,9 @@ class LeaderBoardLevelBasedAdapter(
 
             holder.categoryitem_Root_LL.setBackgroundResource(R.drawable.grid_item_bg)
 
-            // Loading through the fragment ties the request to its lifecycle. RESULT caches the
-            // resized image, not the source.
-            Glide.with((context!! as Fragment).activity)
+            // Loading through the host activity ties the request to its lifecycle. RESULT caches
+            // the resized image, not the source.
+            Glide.with(context!!.activity)
                 .load(getImages(position))
                 .diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.categoryicon)
         }
@@ -93,7 +92,7 @@ class LeaderBoardLevelBasedAdapter(
      * Fills context so the Glide call in onBindViewHolder has a non-null fragment.
      */
     init {
-        this.context = activity
+        this.context = fragment
     }
 
     companion object {
@@ -103,9 +102,6 @@ class LeaderBoardLevelBasedAdapter(
             private set
     }
 
-    /**
-     * Looks up the cell's views once per holder so binding does not search the layout again.
-     */
     inner class itemView(v: View) : RecyclerView.ViewHolder(v) {
         var categoryLevelCount: TextView = v.findViewById(R.id.tv_levelcount_griditem) as TextView
         var categoryName: TextView = v.findViewById(R.id.tv_category_griditem) as TextView

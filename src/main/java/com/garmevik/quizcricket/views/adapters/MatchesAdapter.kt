@@ -43,7 +43,6 @@ class MatchesAdapter(var noteList: ArrayList<MatchesScheduleModel>,var activity:
 
         fun bindItems(modeldata: MatchesScheduleModel) {
 
-            // The title view is looked up on every bind rather than cached in the holder.
             val ScheduleTitle = itemView.findViewById(R.id.matches_Tittle_TextView) as TextView
 
             ScheduleTitle.text = modeldata.series_name
@@ -55,16 +54,15 @@ class MatchesAdapter(var noteList: ArrayList<MatchesScheduleModel>,var activity:
          */
         fun dateconverter(cdate:String):String{
             var date:Date? = null
-            val inmatdate =  SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
+            val inputformat =  SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
             try {
-                date = inmatdate.parse(cdate)
+                date = inputformat.parse(cdate)
             } catch (e: ParseException) {
                 e.printStackTrace()
                 return cdate
             }
             // Both formats use the device's default locale and time zone.
-            val outputformat =  SimpleDateFormat("MMM dd, yyyy").format(date);
-            return outputformat.toString()
+            return SimpleDateFormat("MMM dd, yyyy").format(date)
 
 
         }

@@ -163,12 +163,12 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
                             dismissProgressDialog()
                             Log.e("TAG", "FixtureResult_Data" + jsonObj.toString())
                             val matchScheduleJsonArr=jsonObj.getJSONArray("match_schedules")
-                            val count12 = matchScheduleJsonArr.length()
+                            val matchCount = matchScheduleJsonArr.length()
                             // The list is replaced rather than appended to, so a second fetch does
                             // not duplicate entries.
                             matchScheduleModelArrayList = ArrayList()
                             // Each array element is passed to MatchScheduleModel as its JSON text.
-                            for (i in 0..(count12 - 1)) {
+                            for (i in 0..(matchCount - 1)) {
                                 matchScheduleModelArrayList.add(
                                     MatchScheduleModel(matchScheduleJsonArr[i].toString()
                                     )
@@ -208,7 +208,6 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
             rootView.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView).layoutManager = llm
             rootView.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView).itemAnimator =
                 DefaultItemAnimator()
-            // A new adapter is built on every call instead of updating the old one's data.
             fixtureResultAdapter = FixtureResultAdapter(matchScheduleModelArrayList, this)
             rootView.findViewById<RecyclerView>(R.id.fixtureReult_RecyclerView).adapter =
                 fixtureResultAdapter
@@ -225,9 +224,6 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    /**
-     * The dialog is created once and reused on later calls.
-     */
     private fun showProgresDialog() {
         if (pDialog == null) {
             pDialog = ProgressDialog(activity)
@@ -238,9 +234,6 @@ class FixtureResulFragment : Fragment(), View.OnClickListener {
         pDialog!!.show()
     }
 
-    /**
-     * Does nothing if the dialog was never created or is already hidden.
-     */
     private fun dismissProgressDialog() {
         if (pDialog != null) {
             if (pDialog!!.isShowing) pDialog!!.dismiss()

@@ -51,13 +51,11 @@ class HelpFragment : Fragment(), View.OnClickListener{
         private val ARG_PARAM2 = "param2"
 
         fun newInstance() : HelpFragment{
-            val fragment = HelpFragment()
-            return fragment
+            return HelpFragment()
         }
     }
 
     override fun onClick(v: View?) {
-        // A null view throws here.
         when (v!!.id) {
             R.id.help_totalscore_tv -> {
                 var historyFragment = HistoryFragment()
@@ -75,7 +73,6 @@ class HelpFragment : Fragment(), View.OnClickListener{
     }
 
     private fun showProgresDialog() {
-        // The dialog is built once and reused, so later calls show the same instance.
         if (pDialog == null) {
             pDialog = ProgressDialog(getActivity());
             pDialog!!.setMessage("Loading. Please wait...")
@@ -87,7 +84,6 @@ class HelpFragment : Fragment(), View.OnClickListener{
     }
 
     private fun dismissProgressDialog() {
-        // The check makes this a no-op when the dialog was never created or is already closed.
         if (pDialog != null && pDialog!!.isShowing())
             pDialog!!.dismiss();
     }

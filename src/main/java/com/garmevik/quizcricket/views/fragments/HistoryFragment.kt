@@ -24,7 +24,6 @@ import com.garmevik.quizcricket.views.adapters.HistoryAdapter
 import com.google.android.gms.ads.AdView
 import kotlinx.android.synthetic.main.fragment_history.view.*
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 class HistoryFragment : Fragment(), View.OnClickListener {
@@ -68,9 +67,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
         rootView.history_RecyclerView.layoutManager = layoutManager
         rootView.history_RecyclerView.itemAnimator = DefaultItemAnimator()
         rootView.histroy_Tab_TextView.isSelected = true
-        // The cast holds because the layout manager set above is a LinearLayoutManager; the scroll
-        // listener reads positions through it.
-        var linearLayoutManager = rootView.history_RecyclerView.layoutManager as LinearLayoutManager
         // Listeners must be set before the performClick calls below, or those clicks would run
         // nothing.
         rootView.nuggets_History_LL.setOnClickListener(this)
@@ -98,13 +94,11 @@ class HistoryFragment : Fragment(), View.OnClickListener {
                 super.onScrolled(recyclerView, dx, dy)
             }
 
-            // The check runs when the scroll state changes rather than on every scroll offset, so
-            // it is evaluated at drag start and at settle, not per frame.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                totalItemCount = linearLayoutManager.itemCount;
-                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
+                totalItemCount = layoutManager.itemCount;
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // Paging fires only when the last row is visible and the list holds exactly that
                 // many rows, and that count is a multiple of 10, the page size sent as
                 // "limit_value". For example, 10 rows with row 9 visible asks for skip 10, and 20
@@ -210,7 +204,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
             params.put("event_type", EVENT_TYPE)
             try {
                 apiController.post(url, params) {
-                    var historyarray: JSONArray = JSONArray()
                     if (it is JSONObject) {
                         // Mind the brackets here, we are making sure the response is valid JSON
                         val response = JSONObject(it.toString())
@@ -284,7 +277,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
             showProgresDialog()
             try {
                 apiController.post(url, params) {
-                    var historyarray: JSONArray = JSONArray()
                     if (it is JSONObject) {
                         dismissProgressDialog()
                         // Mind the brackets here, we are making sure the response is valid JSON
@@ -318,8 +310,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
                                     rootView.history_No_Message_TextView.visibility = View.VISIBLE
                                     rootView.history_No_Message_TextView.text = "No Points History Found."
                                     rootView.history_RecyclerView.visibility = View.GONE
-                                    // clear() empties the current list object in place before the
-                                    // empty state is shown.
                                     historyArrayList.clear()
                                     UpdateArrayData(historyArrayList)
                                 }
@@ -362,7 +352,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
             showProgresDialog()
             try {
                 apiController.post(url, params) {
-                    var historyarray: JSONArray = JSONArray()
                     if (it is JSONObject) {
                         dismissProgressDialog()
                         // Mind the brackets here, we are making sure the response is valid JSON
@@ -428,10 +417,10 @@ class HistoryFragment : Fragment(), View.OnClickListener {
      */
     private fun UpdateArrayData(historyArrayList: ArrayList<HistoryModel>) {
         if (historyArrayList != null) {
-            if (historyArrayList!!.size > 0) {
+            if (historyArrayList.size > 0) {
                 rootView.history_No_Message_TextView.visibility = View.GONE
                 rootView.history_RecyclerView.visibility = View.VISIBLE
-                historyAdapter = HistoryAdapter(historyArrayList!!, this)
+                historyAdapter = HistoryAdapter(historyArrayList, this)
                 rootView.history_RecyclerView.adapter = historyAdapter
                 historyAdapter!!.notifyDataSetChanged()
             } else {
@@ -446,7 +435,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
 
     // show loading dialog
     private fun showProgresDialog() {
-        // The dialog is created on first use and then reused, so later calls only show it again.
         if (pDialog == null) {
             pDialog = ProgressDialog(activity)
             pDialog!!.setMessage("Loading. Please wait...")
@@ -458,7 +446,6 @@ class HistoryFragment : Fragment(), View.OnClickListener {
 
     // Dismiss dialog
     private fun dismissProgressDialog() {
-        // Safe to call when no dialog was ever created or when it is already hidden.
         if (pDialog != null) {
             if (pDialog!!.isShowing) {
                 pDialog!!.dismiss()
