@@ -5,6 +5,7 @@ package com.garmevik.quizcricket.stub
 import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOChannelInitializer
 import com.corundumstudio.socketio.SocketIOServer
+import com.corundumstudio.socketio.Transport
 import io.netty.channel.ChannelPipeline
 import java.net.ServerSocket
 
@@ -31,6 +32,9 @@ class StubServer(private val requestedPort: Int = 0, seedResource: String = "see
             bossThreads = 1
             workerThreads = 2
             socketConfig.isReuseAddress = true
+            // Long-polling only: a client that starts a websocket upgrade and does not finish it
+            // within the upgrade timeout is dropped here while it still thinks it is connected.
+            setTransports(Transport.POLLING)
         }
         val rest = RestHandler(Api(store))
         val socketServer = SocketIOServer(config)
