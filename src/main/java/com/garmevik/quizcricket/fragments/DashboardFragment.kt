@@ -175,7 +175,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
 
 
             R.id.fixture_Result_LL -> {
-                (rootView.findViewById<View>(R.id.fixture_Result_TextView) as TextView).setTextColor(ContextCompat.getColor(this.activity!!,
+                rootView.findViewById<TextView>(R.id.fixture_Result_TextView).setTextColor(ContextCompat.getColor(this.activity!!,
                         R.color.Level_Select_Grey))
 
                 val newFragment = FixtureResulFragment()
@@ -316,7 +316,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                             .setText(jsonResponse.getString("player_name"))
                                     Utils.saveUserDisplayname(this.activity!!,
                                             jsonResponse.getString("player_name"))
-                                    (rootView.findViewById<View>(R.id.dashboard_totalpoints_tv) as TextView)
+                                    rootView.findViewById<TextView>(R.id.dashboard_totalpoints_tv)
                                             .setText(jsonResponse.getString("player_name"))
 
                                     (rootView.findViewById<View>(R.id.nuggets_textview_dashboard) as TextView)
@@ -379,7 +379,7 @@ class DashboardFragment : Fragment(), View.OnClickListener {
                                                 .text = this.activity!!.resources.getString(R.string.not_available)
                                     }
 
-                                    (rootView.findViewById<View>(R.id.dashboard_totalpoints_tv) as TextView).text = jsonNews.optInt("total_player_points", Utils.readTScore(this.activity!!)).toString()
+                                    rootView.findViewById<TextView>(R.id.dashboard_totalpoints_tv).text = jsonNews.optInt("total_player_points", Utils.readTScore(this.activity!!)).toString()
 
 
                                     this.prepare_notifications_data()
